@@ -197,6 +197,7 @@ public class MainActivity extends AbsBaseActivity implements NewGame.NewGameList
             Preferences.setCardBack(1);
             Preferences.setCardBackColorIndex(1);
             Preferences.setBackgroundColorIndex(0);
+            Utils.setSimplePref("whatsnew-shown-40", true);
         }
 
         super.onCreate(savedInstanceState);
@@ -225,6 +226,8 @@ public class MainActivity extends AbsBaseActivity implements NewGame.NewGameList
         // The normal and "_rev" buttons share one handler. updateToolbarSettings shows exactly one
         // of each pair.
         findViewById(R.id.info_rev).setOnClickListener(mOnClickInfo);
+        findViewById(R.id.info).setOnLongClickListener(this::onWinHackLongClick);
+        findViewById(R.id.info_rev).setOnLongClickListener(this::onWinHackLongClickRev);
         findViewById(R.id.stats).setOnClickListener(mOnClickStats);
         findViewById(R.id.settings).setOnClickListener(mOnClickSettings);
         findViewById(R.id.autoplay).setOnClickListener(mOnClickAutoplay);

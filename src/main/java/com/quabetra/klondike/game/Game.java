@@ -62,7 +62,7 @@ public abstract class Game
    private long mTimeStarted = 0;
    private long mElapsedTime = 0;
    private boolean isWon;
-   private boolean isWinHack;
+   boolean isWinHack;
    private boolean mIsPaused = false;
    private boolean mIsEnded = false;
 

@@ -1102,6 +1102,7 @@ public class KlondikeDeal1 extends Game {
 
     @Override
     public void winHackPressed() {
+        isWinHack = true;
         // Drains the stock, fan, waste and every tableau onto the foundations, top card first,
         // with no rank or order check.
         while (!stock.isEmpty()) {

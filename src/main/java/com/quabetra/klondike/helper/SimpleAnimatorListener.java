@@ -1,0 +1,24 @@
+package com.quabetra.klondike.helper;
+
+import android.animation.Animator;
+
+/**
+ * An Animator listener with empty methods; subclasses override the ones they need.
+ */
+public class SimpleAnimatorListener implements Animator.AnimatorListener {
+    @Override
+    public void onAnimationStart(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}
