@@ -45,11 +45,12 @@ public class GameCache {
    }
 
    /**
-    * @return The cached game of this type, made on first use; null for an unknown type
+    * @return The cached game of this type, made on first use and again once it has ended (so a new
+    *         deal gets a fresh game without a deck); null for an unknown type
     */
    public Game getGameFromGameType(int gameType) {
       Game game = mGames.get(gameType);
-      if (game == null) {
+      if (game == null || game.isEnded()) {
          game = GameFactory.gameFromType(gameType);
          if (game != null)
             mGames.put(gameType, game);

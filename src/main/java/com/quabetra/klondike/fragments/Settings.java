@@ -520,11 +520,12 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         public View getView(View convertView, ViewGroup parent) {
             View v = convertView;
 
-            // A recycled view is reused only if it is an integer row, recognised by the id stamped
-            // below.
-            if (v == null || v.getId() != R.id.view_pref_integer) {
+            // A recycled view is reused only if it is this item's integer row, recognised by the id
+            // and tag stamped below, since its seekbar listener writes this item's pref.
+            if (v == null || v.getId() != R.id.view_pref_integer || v.getTag() != this) {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_integer, null);
                 v.setId(R.id.view_pref_integer);
+                v.setTag(this);
                 TextView text = (TextView) v.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
                 SeekBar seekbar = (SeekBar) v.findViewById(R.id.seekbar);
@@ -686,8 +687,8 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
                 TextView text = (TextView) v.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
                 v.setOnClickListener(mOnClickTextPref);
-                v.setTag(mPrefName);
             }
+            v.setTag(mPrefName);
 
             String title = mTitle;
             if (mPrefName.equals("prefAllWinningDeals") == true) {
@@ -724,7 +725,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         public View getView(View convertView, ViewGroup parent) {
             View v = convertView;
 
-            if (v == null || v.getId() != R.id.view_pref_gameselect) {
+            if (v == null || v.getId() != R.id.view_pref_gameselect || v.getTag() != this) {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_gameselect, null);
                 v.setId(R.id.view_pref_gameselect);
                 TextView text = (TextView) v.findViewById(R.id.text);

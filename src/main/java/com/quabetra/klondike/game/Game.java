@@ -1047,6 +1047,7 @@ public abstract class Game
    {
       SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
       XMLReader xr = sp.getXMLReader();
+      xr.setFeature("http://xml.org/sax/features/namespaces", true); // fills localName on every parser
       xmlGameHandler handler = new xmlGameHandler();
       xr.setContentHandler(handler);
       InputStream in = new ByteArrayInputStream(bytes);
@@ -1057,6 +1058,7 @@ public abstract class Game
    {
       SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
       XMLReader xr = sp.getXMLReader();
+      xr.setFeature("http://xml.org/sax/features/namespaces", true); // fills localName on every parser
       xmlUndoHandler handler = new xmlUndoHandler();
       xr.setContentHandler(handler);
       InputStream in = new ByteArrayInputStream(bytes);

@@ -96,6 +96,17 @@ public class GameBoard extends FrameLayout {
       addView(card, new LayoutParams(Constants.CARDCLASS_WIDTH, Constants.CARDCLASS_HEIGHT));
    }
 
+   /**
+    * The stacks are placed before the board is first measured; they are placed again for its
+    * real size.
+    */
+   @Override
+   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+      super.onSizeChanged(w, h, oldw, oldh);
+      Game game = GameCache.getInstance().getActiveGame();
+      if (game != null) game.setStackPositions(false);
+   }
+
    public int getBoardHeight() {
       return getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
    }
@@ -168,6 +179,8 @@ public class GameBoard extends FrameLayout {
             else if (mTouchStack != null && Math.hypot(x - mDownX, y - mDownY) <= mTouchSlop) {
                game.touchOnStack(mTouchStack, mTouchCard);
             }
+            // Hints, cancelled by the touch, come again after the hint delay.
+            QuabetraApp.initializeCardHints();
             return true;
 
          case MotionEvent.ACTION_CANCEL:
