@@ -182,10 +182,6 @@ public class Preferences {
         Utils.setSimplePref("matchplay-email", email);
     }
 
-    public static boolean isEmailVerified() {
-        return Utils.getSimplePref("email-verified", false);
-    }
-
     public static void setEmailVerified(boolean verified) {
         Utils.setSimplePref("email-verified", verified);
     }

@@ -157,10 +157,13 @@ public class Stack {
    }
 
    /**
-    * Links the card now, so the game sees the move at once, and animates it after the delay.
+    * Links the card now, so the game sees the move at once, and animates it after the delay. The
+    * source stack turns up its new top card, as after any move.
     */
    public void delayAddCard(final Card card, int delay) {
+      Stack source = card.stack;
       addCardNoMove(card);
+      if (source != null) source.doAutoFlip();
       QuabetraApp.incrementAnimatingObjects();
       QuabetraApp.postRunnable(() -> {
          card.setVisibility(View.VISIBLE);

@@ -1,0 +1,234 @@
+package com.quabetra.klondike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.quabetra.klondike.activity.HouseAdActivity;
+import com.quabetra.klondike.activity.MainActivity;
+import com.quabetra.klondike.game.Card;
+import com.quabetra.klondike.helper.AdsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Issue 7: the ad between deals, Remove Ads, the paid user, and the AdsHelper rules under them. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    private final Locale mLocale = Locale.getDefault();
+    private ActivityController<MainActivity> mMain;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+    }
+
+    @After
+    public void tearDown() {
+        // stops the helper's retry timer with the activity
+        if (mMain != null) mMain.pause().stop().destroy();
+        AdsHelper.Companion.releaseInstance();
+        Locale.setDefault(mLocale);
+    }
+
+    @Test
+    public void unpaidUserGetsHouseAdBetweenDealsThenTheNewDeal() {
+        MainActivity a = launch(true);
+        String played = signature();
+        playTenSeconds(a);
+        dealNew(a);
+
+        Intent ad = shadowOf(a).getNextStartedActivity();
+        assertEquals(HouseAdActivity.class.getName(), ad.getComponent().getClassName());
+        mMain.pause();
+        ActivityController<HouseAdActivity> house = Robolectric.buildActivity(HouseAdActivity.class, ad).setup();
+        assertEquals(ad.getIntExtra("orientation", -9), house.get().getRequestedOrientation());
+        house.get().findViewById(R.id.close).performClick();
+        assertTrue(house.get().isFinishing());
+        house.pause().stop().destroy();
+
+        mMain.resume();
+        TestSupport.idleUntil("the new deal", () -> TestSupport.dealt() && !played.equals(signature()));
+    }
+
+    @Test
+    public void removeAdsLeavesUserUnpaidWithRowShown() {
+        MainActivity a = launch(true);
+        Map<String, View> rows = settingsRows(a);
+        assertFalse(rows.containsKey("privacyOptions"));   // no consent law in the US
+        rows.get("removeAds").performClick();
+        TestSupport.idle(3000);                             // billing reports itself unavailable
+
+        assertFalse(QuabetraApp.isPaid());
+        assertNotNull(AdsHelper.Companion.getInstance());
+        popup(a).getDialog().findViewById(R.id.done).performClick();
+        TestSupport.idle(500);
+        assertTrue(settingsRows(a).containsKey("removeAds"));
+    }
+
+    @Test
+    public void paidUserGetsNoAdAndNoRow() {
+        QuabetraApp.setIsPaid(true);
+        MainActivity a = launch(false);
+        assertNull(AdsHelper.Companion.getInstance());
+
+        String played = signature();
+        playTenSeconds(a);
+        dealNew(a);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        TestSupport.idleUntil("the new deal", () -> TestSupport.dealt() && !played.equals(signature()));
+        assertFalse(settingsRows(a).containsKey("removeAds"));
+    }
+
+    /** A deal redealt before 10 s of play gets no ad, even for an unpaid user. */
+    @Test
+    public void unplayedDealGetsNoAd() {
+        MainActivity a = launch(true);
+        String dealt = signature();
+        a.findViewById(R.id.newgame).performClick();
+        TestSupport.idleUntil("the new deal", () -> TestSupport.dealt() && !dealt.equals(signature()));
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /**
+     * Consent gathered, the first load takes AppConfig's first slot; each no-fill raises the retry
+     * count, waits 2^n s (real time: the timer runs on Dispatchers.Default) and loads the next slot.
+     */
+    @Test
+    public void failedLoadsBackOffThroughAppConfigSlots() {
+        launch(true);
+        AdsHelper ads = AdsHelper.Companion.getInstance();
+        waitReal("the first failure", () -> ads.getRetryAttempt() == 1);
+        assertEquals(Arrays.asList("applovin"), slotsLoaded());
+
+        long t = System.nanoTime();
+        waitReal("the second slot", () -> slotsLoaded().size() == 2);
+        assertTrue(System.nanoTime() - t >= 1_500_000_000L);
+        waitReal("the second failure", () -> ads.getRetryAttempt() == 2);
+        t = System.nanoTime();
+        waitReal("the third slot", () -> slotsLoaded().size() == 3);
+        assertTrue(System.nanoTime() - t >= 3_500_000_000L);
+        assertEquals(Arrays.asList("applovin", "gam", "admob"), slotsLoaded());
+    }
+
+    /** Where consent law applies, Settings offers Privacy Options, which opens the form. */
+    @Test
+    public void privacyOptionsRowInConsentRegionOpensForm() {
+        Locale.setDefault(Locale.GERMANY);
+        MainActivity a = launch(true);
+        settingsRows(a).get("privacyOptions").performClick();
+        TestSupport.idle(100);
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(form.isShowing());
+        assertEquals("Privacy options", shadowOf(form).getTitle().toString());
+    }
+
+    // -- helpers
+
+    /** A returning user (tutorial and What's New seen, deal preview off), after the server's reply set up ads. */
+    private MainActivity launch(boolean expectAds) {
+        Utils.setSimplePref("welcome-shown", true);
+        Utils.setSimplePref("whatsnew-shown-40", true);
+        Utils.setSimplePref("whatsnew-shown-427", true);
+        Utils.setSimplePref("prefDealPreview", false);
+        mMain = TestSupport.launch();
+        TestSupport.idleUntil("the account", Utils::hasClientId);
+        if (expectAds)
+            TestSupport.idleUntil("the ads helper", () -> AdsHelper.Companion.getInstance() != null);
+        else
+            TestSupport.idle(1000);
+        return mMain.get();
+    }
+
+    private static String signature() {
+        return TestSupport.activeGame().getDeck().getSignatureAsString();
+    }
+
+    /** Taps the top card on the board, which starts the game clock, then plays on for 10 s. */
+    private static void playTenSeconds(MainActivity a) {
+        ViewGroup board = a.findViewById(R.id.gameboard);
+        View card = null;
+        for (int i = 0; i < board.getChildCount(); i++)
+            if (board.getChildAt(i) instanceof Card) card = board.getChildAt(i);
+        float x = card.getX() + card.getWidth() / 2f, y = card.getY() + card.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.idle(10_000);
+        assertTrue(TestSupport.activeGame().getTimeElapsed() >= 10_000);
+    }
+
+    /** New Game on the toolbar, then Deal in the dialog it opens for a started game. */
+    private static void dealNew(MainActivity a) {
+        a.findViewById(R.id.newgame).performClick();
+        TestSupport.idle(300);
+        popup(a).getDialog().findViewById(R.id.button2).performClick();
+        TestSupport.idle(300);
+    }
+
+    private static DialogFragment popup(MainActivity a) {
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("popup");
+    }
+
+    /** Opens Settings from the toolbar; its text rows by their tag. */
+    private static Map<String, View> settingsRows(MainActivity a) {
+        a.findViewById(R.id.settings).performClick();
+        TestSupport.idle(300);
+        ListView list = popup(a).getDialog().findViewById(R.id.listview_content);
+        ListAdapter adapter = list.getAdapter();
+        Map<String, View> rows = new HashMap<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (row.getTag() instanceof String) rows.put((String) row.getTag(), row);
+        }
+        return rows;
+    }
+
+    /** The slot codes AdsHelper has loaded from, in order, as it logs them. */
+    private static List<String> slotsLoaded() {
+        List<String> slots = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsHelper"))
+            if (item.msg.startsWith("AD:: loadNextAd() slotCode="))
+                slots.add(item.msg.substring(item.msg.indexOf('=') + 1));
+        return slots;
+    }
+
+    /** Runs the main looper until the condition holds, for up to 20 s of real time. */
+    private static void waitReal(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) throw new AssertionError("timed out waiting for " + what);
+            TestSupport.idle(50);
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+}

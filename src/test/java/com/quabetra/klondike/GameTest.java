@@ -1,0 +1,409 @@
+package com.quabetra.klondike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.quabetra.klondike.activity.MainActivity;
+import com.quabetra.klondike.data.GameStats;
+import com.quabetra.klondike.data.Preferences;
+import com.quabetra.klondike.data.WinningDeal;
+import com.quabetra.klondike.fragments.WinningStats;
+import com.quabetra.klondike.fragments.YouWon;
+import com.quabetra.klondike.game.Card;
+import com.quabetra.klondike.game.Game;
+import com.quabetra.klondike.game.KlondikeDeal3;
+import com.quabetra.klondike.game.Stack;
+import com.quabetra.klondike.view.GameBoard;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The game engine's jobs, played through MainActivity with MotionEvents on the GameBoard. Stacks
+ * by id (creation order): foundations 0-3, tableaus 4-10, stock 11, waste 12, waste fan 13.
+ * The app's classes are instrumented so that their wall clock follows the looper's clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.quabetra.klondike")
+public class GameTest {
+    /** Suits in order (♠, ♣, A♦ 2♦ in the tableaus): autoplay clears the tableaus, then each stock card plays. */
+    private static final String WIN_DEAL;
+    /** Tableau tops A♠, 9♥, 10♠, 9♣, K♦, 2♠, 2♥ (card numbers per CONTRACTS "Deck signature"). */
+    private static final String PLAY_DEAL = deal(0, 47, 9, 21, 38, 1, 40);
+
+    static {
+        StringBuilder sb = new StringBuilder();
+        for (int n = 27; n >= 0; n--) sb.append(n).append(',');
+        for (int n = 51; n >= 28; n--) sb.append(n).append(n > 28 ? "," : "");
+        WIN_DEAL = sb.toString();
+    }
+
+    private ActivityController<MainActivity> mController;
+    private MainActivity mActivity;
+    private GameBoard mBoard;
+    private Game mGame;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        // no tutorial, what's new or deal preview popups over the board
+        Utils.setSimplePref("welcome-shown", true);
+        Utils.setSimplePref("whatsnew-shown-427", true);
+        Utils.setSimplePref("prefDealPreview", false);
+        Field f = MainActivity.class.getDeclaredField("mLastActionTS");
+        f.setAccessible(true);
+        f.setLong(null, 0L);
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void newGameDealsOneToSevenCardsAndTheRestToTheStock() {
+        start();
+        Game first = mGame;
+        click(R.id.newgame);
+        TestSupport.idleUntil("a new deal", () -> TestSupport.activeGame() != first && TestSupport.dealt());
+        settle();
+        mGame = TestSupport.activeGame();
+        assertTrue(first.isEnded());
+        for (int i = 1; i <= 7; i++) {
+            List<Card> cards = cards(stack(3 + i));
+            assertEquals(i, cards.size());
+            for (Card k : cards) assertEquals(k == stack(3 + i).topCard ? 1 : 2, k.face);
+        }
+        assertEquals(24, cards(stack(11)).size());
+        assertEquals(0, stack(11).getNumCardsWithFace(Card.CARDCLASS_FACE_UP));
+        for (int id : new int[] {0, 1, 2, 3, 12, 13}) assertTrue(stack(id).isEmpty());
+    }
+
+    @Test
+    public void tappingTheStockTurnsACardAndAnEmptyStockRecyclesTheWaste() {
+        start();
+        Stack stock = stack(11);
+        Card top = stock.topCard;
+        tap(stock);
+        assertSame(top, stack(13).topCard);
+        assertEquals(1, top.face);
+        assertEquals(23, cards(stock).size());
+        assertEquals(1, mGame.getMoves());
+        for (int i = 0; i < 23; i++) tap(stock);
+        assertTrue(stock.isEmpty());
+        assertEquals(3, cards(stack(13)).size());
+        assertEquals(21, cards(stack(12)).size());
+
+        tap(stock);
+        assertEquals(24, cards(stock).size());
+        assertSame(top, stock.topCard);
+        assertEquals(0, stock.getNumCardsWithFace(Card.CARDCLASS_FACE_UP));
+        assertTrue(stack(12).isEmpty() && stack(13).isEmpty());
+    }
+
+    @Test
+    public void deal3TurnsThreeCards() {
+        Utils.setSimplePref("activegametype", 11);
+        start();
+        assertTrue(mGame instanceof KlondikeDeal3);
+        Stack stock = stack(11);
+        List<Card> before = cards(stock);
+        tap(stock);
+        assertEquals(21, cards(stock).size());
+        assertEquals(before.subList(21, 24), reversed(cards(stack(13))));
+        assertEquals(1, mGame.getMoves());
+    }
+
+    @Test
+    public void tapToPlayMovesACardToAFoundationOrTableau() {
+        start(PLAY_DEAL);
+        Card aceSpades = stack(4).topCard;
+        tap(aceSpades);
+        assertSame(aceSpades, stack(0).topCard);
+        assertTrue(stack(4).isEmpty());
+        Card twoSpades = stack(9).topCard;
+        tap(twoSpades);
+        assertSame(twoSpades, stack(0).topCard);
+        assertEquals(1, stack(9).topCard.face);
+        Card nineHearts = stack(5).topCard;
+        tap(nineHearts);
+        assertSame(nineHearts, stack(6).topCard);
+        assertEquals(3, mGame.getMoves());
+    }
+
+    @Test
+    public void dragAndDropMovesALegalCardAndReturnsAnIllegalOne() {
+        start(PLAY_DEAL);
+        Card nineClubs = stack(7).topCard;
+        float x = nineClubs.getX(), y = nineClubs.getY();
+        drag(nineClubs, stack(6).topCard);
+        assertSame(nineClubs, stack(7).topCard);
+        assertEquals(x, nineClubs.getX(), 0.5);
+        assertEquals(y, nineClubs.getY(), 0.5);
+        assertEquals(0, mGame.getMoves());
+
+        Card nineHearts = stack(5).topCard;
+        drag(nineHearts, stack(6).topCard);
+        assertSame(nineHearts, stack(6).topCard);
+        assertEquals(1, stack(5).topCard.face);
+        assertEquals(1, mGame.getMoves());
+    }
+
+    @Test
+    public void movesScoreAndTimeShowInTheStatusBar() {
+        start(PLAY_DEAL);
+        assertEquals("Moves: 0", text(R.id.moves));
+        tap(stack(4).topCard);
+        TestSupport.idle(65000);
+        assertEquals("Moves: 1", text(R.id.moves));
+        assertEquals("Score: 10", text(R.id.score));
+        assertEquals("Time: 1:05", text(R.id.time));
+    }
+
+    @Test
+    public void undoRestoresTheLastPosition() {
+        start(PLAY_DEAL);
+        String before = layout();
+        tap(stack(4).topCard);
+        assertNotEquals(before, layout());
+        click(R.id.undo);
+        assertEquals(before, layout());
+        assertEquals(0, mGame.getMoves());
+        assertEquals(1, mGame.getUndoCount());
+        assertEquals("Score: -5", text(R.id.score));
+    }
+
+    @Test
+    public void autoplaySendsPlayableCardsToTheFoundations() {
+        start(WIN_DEAL);
+        click(R.id.autoplay);
+        for (int id = 4; id <= 10; id++) assertTrue(stack(id).isEmpty());
+        assertEquals(13, cards(stack(0)).size());
+        assertEquals(13, cards(stack(1)).size());
+        assertEquals(2, cards(stack(2)).size());
+        for (int id = 0; id <= 2; id++)
+            assertEquals(cards(stack(id)).size(), stack(id).getNumCardsWithFace(Card.CARDCLASS_FACE_UP));
+        assertEquals(28, mGame.getMoves());
+    }
+
+    @Test
+    public void hintsAppearAfterTheHintDelay() {
+        start(PLAY_DEAL);
+        tap(stack(11));                 // a touch starts the hint delay again
+        TestSupport.idle(Preferences.getHintDelay() * 1000L - 1000);
+        assertEquals(0, overlays());
+        TestSupport.idle(1500);
+        assertTrue(overlays() > 0);
+        tap(stack(11));
+        assertEquals(0, overlays());
+    }
+
+    @Test
+    public void aFinishedDealIsWonEndsTheGameUpdatesStatsAndLeadsToYouWon() {
+        start(WIN_DEAL);
+        GameStats stats = mGame.getGameItem().getStats();
+        int played = stats.gamesPlayed;
+        click(R.id.autoplay);
+        for (int i = 0; i < 24; i++) {
+            tap(stack(11));
+            click(R.id.autoplay);
+        }
+        TestSupport.idleUntil("the win", () -> fragment("youwon") != null);
+        assertTrue(mGame.isWon() && mGame.isEnded());
+        assertEquals(played + 1, stats.gamesPlayed);
+        assertEquals(1, stats.gamesWon);
+        assertEquals(GameStats.STREAK_WINNING, stats.curStreakType);
+        assertEquals(52 + 24, stats.curMoves);
+        assertTrue(fragment("youwon") instanceof YouWon);
+        TestSupport.idleUntil("the winning stats", () -> fragment("popup") instanceof WinningStats);
+    }
+
+    @Test
+    public void pausingSavesTheGameAndANewActivityRestoresItWithItsUndos() throws Exception {
+        start(PLAY_DEAL);
+        String before = layout();
+        tap(stack(4).topCard);
+        tap(stack(11));
+        String played = layout();
+        mController.pause().stop().destroy();
+        TestSupport.idleUntil("the undos file", () -> mActivity.getFileStreamPath("undos-10.xml").exists());
+
+        TestSupport.reset();            // a new process: no cached game
+        start();
+        assertEquals(played, layout());
+        assertEquals(2, mGame.getMoves());
+        click(R.id.undo);
+        click(R.id.undo);
+        assertEquals(before, layout());
+    }
+
+    @Test
+    public void restartAndReplayDealTheSameCardsAgain() {
+        start(PLAY_DEAL);
+        String before = layout();
+        tap(stack(4).topCard);
+        click(R.id.restartgame);
+        ((DialogFragment) fragment("popup")).requireView().findViewById(R.id.button2).performClick();
+        settle();
+        assertEquals(before, layout());
+        assertEquals(1, mGame.getRestartCount());
+        assertEquals("Score: -50", text(R.id.score));
+
+        tap(stack(11));
+        mActivity.sendBroadcast(new Intent("com.quabetra.klondike.replay_game").setPackage(mActivity.getPackageName()));
+        settle();
+        assertEquals(before, layout());
+        assertEquals(0, mGame.getRestartCount());
+        assertEquals(0, mGame.getMoves());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** A signature whose seven tableau tops are the given cards; the rest follow in order. */
+    private static String deal(int... tops) {
+        int[] order = new int[52];
+        int[] topIndex = {0, 2, 5, 9, 14, 20, 27};
+        boolean[] used = new boolean[52];
+        for (int i = 0; i < 7; i++) { order[topIndex[i]] = tops[i]; used[tops[i]] = true; }
+        int next = 0;
+        for (int i = 0, t = 0; i < 52; i++) {
+            if (t < 7 && i == topIndex[t]) { t++; continue; }
+            while (used[next]) next++;
+            order[i] = next++;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int n : order) sb.append(sb.length() > 0 ? "," : "").append(n);
+        return sb.toString();
+    }
+
+    private void start() {
+        mController = TestSupport.launch();
+        mActivity = mController.get();
+        mBoard = mActivity.findViewById(R.id.gameboard);
+        mGame = TestSupport.activeGame();
+        settle();
+    }
+
+    /** Starts the app, then lays out the active game again with the given deal, as selectGame does. */
+    private void start(String signature) {
+        Utils.setSimplePref("prefDealAnimation", false);
+        start();
+        mGame.layoutGame();
+        mGame.loadDeck(mActivity, new WinningDeal("test", signature, 0, 0, 0));
+        settle();
+    }
+
+    private void settle() {
+        TestSupport.idle(100);
+        TestSupport.idleUntil("the cards to settle", () -> !QuabetraApp.isAnimating());
+        TestSupport.idle(400);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Stack stack(int id) {
+        try {
+            Field f = Game.class.getDeclaredField("stacks");
+            f.setAccessible(true);
+            for (Stack s : (ArrayList<Stack>) f.get(mGame)) if (s.stackID == id) return s;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
+    private static List<Card> cards(Stack s) {
+        List<Card> list = new ArrayList<>();
+        for (Card k = s.bottomCard; k != null; k = k.nextCard) list.add(k);
+        return list;
+    }
+
+    private static <T> List<T> reversed(List<T> list) {
+        List<T> r = new ArrayList<>(list);
+        Collections.reverse(r);
+        return r;
+    }
+
+    /** Every stack's cards as rank/suit/face, bottom to top. */
+    private String layout() {
+        StringBuilder sb = new StringBuilder();
+        for (int id = 0; id <= 13; id++) {
+            sb.append(id).append(':');
+            for (Card k : cards(stack(id))) sb.append(' ').append(k.rank).append('/').append(k.suit).append(k.face == 1 ? 'u' : 'd');
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Selection and hint outlines: cards on the board that belong to no stack. */
+    private int overlays() {
+        int n = 0;
+        for (int i = 0; i < mBoard.getChildCount(); i++) {
+            View v = mBoard.getChildAt(i);
+            if (v instanceof Card && ((Card) v).stack == null) n++;
+        }
+        return n;
+    }
+
+    private Fragment fragment(String tag) {
+        return mActivity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private String text(int id) {
+        return ((TextView) mActivity.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        mActivity.findViewById(id).performClick();
+        settle();
+    }
+
+    private void tap(Card card) {
+        touch(card.getX() + Constants.CARDCLASS_WIDTH / 2f, card.getY() + 3);
+    }
+
+    private void tap(Stack stack) {
+        if (stack.topCard != null) tap(stack.topCard);
+        else touch(stack.pos.x + Constants.CARDCLASS_WIDTH / 2f, stack.pos.y + Constants.CARDCLASS_HEIGHT / 2f);
+    }
+
+    private void touch(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        send(t, MotionEvent.ACTION_DOWN, x, y);
+        send(t, MotionEvent.ACTION_UP, x, y);
+        settle();
+    }
+
+    /** Drags the card in steps until it lies a quarter card below the target's corner, and lets go. */
+    private void drag(Card card, Card onto) {
+        long t = SystemClock.uptimeMillis();
+        float x = card.getX() + 5, y = card.getY() + 5;
+        float dx = onto.getX() - card.getX(), dy = onto.getY() + Constants.CARDCLASS_HEIGHT / 4f - card.getY();
+        send(t, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) send(t, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        send(t, MotionEvent.ACTION_UP, x + dx, y + dy);
+        settle();
+    }
+
+    private void send(long downTime, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        mBoard.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
