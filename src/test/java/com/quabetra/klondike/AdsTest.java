@@ -120,24 +120,24 @@ public class AdsTest {
     }
 
     /**
-     * Consent gathered, the first load takes AppConfig's first slot; each no-fill raises the retry
-     * count, waits 2^n s (real time: the timer runs on Dispatchers.Default) and loads the next slot.
+     * Consent gathered, the first load takes AppConfig's first slot; the k-th no-fill waits 2^k s
+     * (real time: the timer runs on Dispatchers.Default) before the next slot loads.
      */
     @Test
     public void failedLoadsBackOffThroughAppConfigSlots() {
+        ShadowLog.setTimeSupplier(() -> Long.toString(System.nanoTime()));
         launch(true);
-        AdsHelper ads = AdsHelper.Companion.getInstance();
-        waitReal("the first failure", () -> ads.getRetryAttempt() == 1);
-        assertEquals(Arrays.asList("applovin"), slotsLoaded());
+        waitReal("three loads", () -> logged("AD:: loadNextAd() slotCode=").size() >= 3);
 
-        long t = System.nanoTime();
-        waitReal("the second slot", () -> slotsLoaded().size() == 2);
-        assertTrue(System.nanoTime() - t >= 1_500_000_000L);
-        waitReal("the second failure", () -> ads.getRetryAttempt() == 2);
-        t = System.nanoTime();
-        waitReal("the third slot", () -> slotsLoaded().size() == 3);
-        assertTrue(System.nanoTime() - t >= 3_500_000_000L);
-        assertEquals(Arrays.asList("applovin", "gam", "admob"), slotsLoaded());
+        List<ShadowLog.LogItem> loads = logged("AD:: loadNextAd() slotCode=");
+        List<ShadowLog.LogItem> failures = logged("AD:: onHandleAdFailed()");
+        List<String> slots = new ArrayList<>();
+        for (ShadowLog.LogItem load : loads.subList(0, 3)) slots.add(load.msg.substring(load.msg.indexOf('=') + 1));
+        assertEquals(Arrays.asList("applovin", "gam", "admob"), slots);
+        for (int k = 1; k <= 2; k++) {
+            long waited = Long.parseLong(loads.get(k).timeString) - Long.parseLong(failures.get(k - 1).timeString);
+            assertTrue("backoff " + k + ": " + waited, waited >= (1000L << k) * 1_000_000L);
+        }
     }
 
     /** Where consent law applies, Settings offers Privacy Options, which opens the form. */
@@ -173,8 +173,9 @@ public class AdsTest {
         return TestSupport.activeGame().getDeck().getSignatureAsString();
     }
 
-    /** Taps the top card on the board, which starts the game clock, then plays on for 10 s. */
+    /** Taps the top card on the board at rest, which starts the game clock, then plays on for 10 s. */
     private static void playTenSeconds(MainActivity a) {
+        TestSupport.idleUntil("the board at rest", TestSupport::dealt);
         ViewGroup board = a.findViewById(R.id.gameboard);
         View card = null;
         for (int i = 0; i < board.getChildCount(); i++)
@@ -183,8 +184,8 @@ public class AdsTest {
         long t = SystemClock.uptimeMillis();
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestSupport.idle(10_000);
-        assertTrue(TestSupport.activeGame().getTimeElapsed() >= 10_000);
+        // the game clock reads System.currentTimeMillis, which runs in real time here
+        waitReal("10 s of play", () -> TestSupport.activeGame().getTimeElapsed() >= 10_000);
     }
 
     /** New Game on the toolbar, then Deal in the dialog it opens for a started game. */
@@ -213,13 +214,12 @@ public class AdsTest {
         return rows;
     }
 
-    /** The slot codes AdsHelper has loaded from, in order, as it logs them. */
-    private static List<String> slotsLoaded() {
-        List<String> slots = new ArrayList<>();
+    /** AdsHelper's log lines that start so, in order. */
+    private static List<ShadowLog.LogItem> logged(String start) {
+        List<ShadowLog.LogItem> items = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsHelper"))
-            if (item.msg.startsWith("AD:: loadNextAd() slotCode="))
-                slots.add(item.msg.substring(item.msg.indexOf('=') + 1));
-        return slots;
+            if (item.msg.startsWith(start)) items.add(item);
+        return items;
     }
 
     /** Runs the main looper until the condition holds, for up to 20 s of real time. */

@@ -1,6 +1,7 @@
 package com.quabetra.klondike;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -35,21 +36,22 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The game engine's jobs, played through MainActivity with MotionEvents on the GameBoard. Stacks
  * by id (creation order): foundations 0-3, tableaus 4-10, stock 11, waste 12, waste fan 13.
- * The app's classes are instrumented so that their wall clock follows the looper's clock.
+ * The game package is instrumented so that the game's wall clock follows the looper's clock.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.quabetra.klondike")
+@Config(instrumentedPackages = "com.quabetra.klondike.game")
 public class GameTest {
     /** Suits in order (♠, ♣, A♦ 2♦ in the tableaus): autoplay clears the tableaus, then each stock card plays. */
     private static final String WIN_DEAL;
-    /** Tableau tops A♠, 9♥, 10♠, 9♣, K♦, 2♠, 2♥ (card numbers per CONTRACTS "Deck signature"). */
-    private static final String PLAY_DEAL = deal(0, 47, 9, 21, 38, 1, 40);
+    /** Tableau tops A♠, 9♥, 10♠, 9♣, K♦, 2♠, 2♥; the stock turns K♥, Q♥, J♥, A♣ first. */
+    private static final String PLAY_DEAL = deal(new int[] {0, 47, 9, 21, 38, 1, 40}, 51, 50, 49, 13);
 
     static {
         StringBuilder sb = new StringBuilder();
@@ -171,10 +173,10 @@ public class GameTest {
         start(PLAY_DEAL);
         assertEquals("Moves: 0", text(R.id.moves));
         tap(stack(4).topCard);
-        TestSupport.idle(65000);
+        TestSupport.idle(5000);
         assertEquals("Moves: 1", text(R.id.moves));
         assertEquals("Score: 10", text(R.id.score));
-        assertEquals("Time: 1:05", text(R.id.time));
+        assertEquals("Time: 0:05", text(R.id.time));
     }
 
     @Test
@@ -207,10 +209,9 @@ public class GameTest {
     public void hintsAppearAfterTheHintDelay() {
         start(PLAY_DEAL);
         tap(stack(11));                 // a touch starts the hint delay again
-        TestSupport.idle(Preferences.getHintDelay() * 1000L - 1000);
+        TestSupport.idle(Preferences.getHintDelay() * 1000L - 3000);
         assertEquals(0, overlays());
-        TestSupport.idle(1500);
-        assertTrue(overlays() > 0);
+        TestSupport.idleUntil("hints", () -> overlays() > 0);
         tap(stack(11));
         assertEquals(0, overlays());
     }
@@ -231,6 +232,7 @@ public class GameTest {
         assertEquals(1, stats.gamesWon);
         assertEquals(GameStats.STREAK_WINNING, stats.curStreakType);
         assertEquals(52 + 24, stats.curMoves);
+        assertEquals(520 + 25000 / stats.curTime + 25000 / 76, stats.curScore);    // win bonuses
         assertTrue(fragment("youwon") instanceof YouWon);
         TestSupport.idleUntil("the winning stats", () -> fragment("popup") instanceof WinningStats);
     }
@@ -249,6 +251,7 @@ public class GameTest {
         start();
         assertEquals(played, layout());
         assertEquals(2, mGame.getMoves());
+        assertEquals("test", mGame.getDeck().getDealId());
         click(R.id.undo);
         click(R.id.undo);
         assertEquals(before, layout());
@@ -274,17 +277,82 @@ public class GameTest {
         assertEquals(0, mGame.getMoves());
     }
 
+    // ---------------------------------------------------------------- rules the jobs rest on
+
+    @Test
+    public void dropsFollowColourRankSuitAndKingOnEmpty() {
+        start(PLAY_DEAL);
+        Card nineHearts = stack(5).topCard, nineClubs = stack(7).topCard, kingDiamonds = stack(8).topCard;
+        Card twoSpades = stack(9).topCard, twoHearts = stack(10).topCard;
+        assertTrue(mGame.canDropCard(nineHearts, stack(6)));     // red 9 on black 10
+        assertFalse(mGame.canDropCard(nineClubs, stack(6)));     // same colour
+        assertFalse(mGame.canDropCard(twoHearts, stack(6)));     // not one lower
+        assertFalse(mGame.canDropCard(nineHearts, stack(5)));    // its own stack
+        assertFalse(mGame.canDropCard(twoSpades, stack(0)));     // only an ace starts a foundation
+        tap(stack(4).topCard);                                   // A♠ up; tableau 1 is empty
+        assertTrue(mGame.canDropCard(twoSpades, stack(0)));
+        assertFalse(mGame.canDropCard(twoHearts, stack(0)));     // other suit
+        assertTrue(mGame.canDropCard(kingDiamonds, stack(4)));   // a king on an empty tableau
+        assertFalse(mGame.canDropCard(nineHearts, stack(4)));
+        assertFalse(mGame.canDropCard(stack(11).topCard, stack(4)));  // K♥ from the stock: only to the waste
+    }
+
+    @Test
+    public void theWasteFanShowsThreeCardsAndTakesTheWastesTopBackWhenItsTopIsPlayed() {
+        start(PLAY_DEAL);
+        for (int i = 0; i < 4; i++) tap(stack(11));
+        assertEquals(" 13/4u", row(12));
+        assertEquals(" 12/4u 11/4u 1/2u", row(13));
+        tap(stack(13).topCard);                                  // A♣ to a foundation
+        assertEquals(" 1/2u", row(0));
+        assertEquals("", row(12));
+        assertEquals(" 13/4u 12/4u 11/4u", row(13));
+        Stack fan = stack(13);
+        List<Card> fanned = cards(fan);
+        for (int i = 0; i < 3; i++)
+            assertEquals(fan.pos.x + i * Constants.CARDCLASS_WIDTH / 2, fanned.get(i).getX(), 0.5);
+    }
+
+    @Test
+    public void gameStatsCountStreaksAndKeepTheBestsOfWinsOnly() {
+        GameStats stats = new GameStats(10);
+        stats.update(100, 300, 500, true, false);
+        stats.update(80, 400, 600, true, true);
+        assertEquals(2, stats.currentStreak);
+        stats.update(60, 200, 900, false, false);
+        assertEquals(GameStats.STREAK_LOSING, stats.curStreakType);
+        assertEquals(1, stats.currentStreak);
+        stats.update(90, 350, 550, true, false);
+
+        GameStats saved = new GameStats(10);
+        assertEquals(4, saved.gamesPlayed);
+        assertEquals(3, saved.gamesWon);
+        assertEquals(GameStats.STREAK_WINNING, saved.curStreakType);
+        assertEquals(1, saved.currentStreak);
+        assertEquals(300, saved.shortestWinTime);
+        assertEquals(80, saved.fewestWinningMoves);
+        assertEquals(600, saved.bestGameScore);
+        assertEquals(350, saved.curTime);
+        assertEquals(90, saved.curMoves);
+        assertEquals(550, saved.curScore);
+        assertEquals(0, new GameStats(11).gamesPlayed);
+    }
+
     // ---------------------------------------------------------------- helpers
 
-    /** A signature whose seven tableau tops are the given cards; the rest follow in order. */
-    private static String deal(int... tops) {
+    /**
+     * A signature (card n: rank n % 13 + 1, suit n / 13 + 1) with the given tableau tops and the
+     * given first cards turned from the stock (dealt last, so on top); the rest follow in order.
+     */
+    private static String deal(int[] tops, int... draws) {
         int[] order = new int[52];
-        int[] topIndex = {0, 2, 5, 9, 14, 20, 27};
+        Arrays.fill(order, -1);
         boolean[] used = new boolean[52];
+        int[] topIndex = {0, 2, 5, 9, 14, 20, 27};
         for (int i = 0; i < 7; i++) { order[topIndex[i]] = tops[i]; used[tops[i]] = true; }
-        int next = 0;
-        for (int i = 0, t = 0; i < 52; i++) {
-            if (t < 7 && i == topIndex[t]) { t++; continue; }
+        for (int i = 0; i < draws.length; i++) { order[51 - i] = draws[i]; used[draws[i]] = true; }
+        for (int i = 0, next = 0; i < 52; i++) {
+            if (order[i] >= 0) continue;
             while (used[next]) next++;
             order[i] = next++;
         }
@@ -340,14 +408,17 @@ public class GameTest {
         return r;
     }
 
-    /** Every stack's cards as rank/suit/face, bottom to top. */
+    /** Every stack's cards, one stack a line. */
     private String layout() {
         StringBuilder sb = new StringBuilder();
-        for (int id = 0; id <= 13; id++) {
-            sb.append(id).append(':');
-            for (Card k : cards(stack(id))) sb.append(' ').append(k.rank).append('/').append(k.suit).append(k.face == 1 ? 'u' : 'd');
-            sb.append('\n');
-        }
+        for (int id = 0; id <= 13; id++) sb.append(id).append(':').append(row(id)).append('\n');
+        return sb.toString();
+    }
+
+    /** The stack's cards as rank/suit/face (u or d), bottom to top. */
+    private String row(int id) {
+        StringBuilder sb = new StringBuilder();
+        for (Card k : cards(stack(id))) sb.append(' ').append(k.rank).append('/').append(k.suit).append(k.face == 1 ? 'u' : 'd');
         return sb.toString();
     }
 

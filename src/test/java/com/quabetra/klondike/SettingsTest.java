@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -232,7 +233,9 @@ public class SettingsTest {
         row("75% " + mActivity.getString(R.string.winningdeal_pref_title));
     }
 
+    /** On this screen the Hint Delay and winning deals rows come in on Card Speed's and Background Color's views. */
     @Test
+    @Config(qualifiers = "w320dp-h480dp")
     public void recycledRowsKeepTheirOwnJobs() {
         openSettings();
         // Settings rebuilds its list on resume (back from the store page, say); the game-select

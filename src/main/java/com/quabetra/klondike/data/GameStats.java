@@ -13,10 +13,8 @@ public class GameStats {
 
    public int gamesPlayed;
    public int gamesWon;
-   public int gamesWonWithoutUndo;
    public int currentStreak;
    public int curStreakType = STREAK_NONE;
-   public int longestWinningStreak;
    public int shortestWinTime;
    public int fewestWinningMoves;
    public int bestGameScore;
@@ -33,16 +31,14 @@ public class GameStats {
          String[] v = saved.split(",");
          gamesPlayed = Integer.parseInt(v[0]);
          gamesWon = Integer.parseInt(v[1]);
-         gamesWonWithoutUndo = Integer.parseInt(v[2]);
-         currentStreak = Integer.parseInt(v[3]);
-         curStreakType = Integer.parseInt(v[4]);
-         longestWinningStreak = Integer.parseInt(v[5]);
-         shortestWinTime = Integer.parseInt(v[6]);
-         fewestWinningMoves = Integer.parseInt(v[7]);
-         bestGameScore = Integer.parseInt(v[8]);
-         curTime = Integer.parseInt(v[9]);
-         curMoves = Integer.parseInt(v[10]);
-         curScore = Integer.parseInt(v[11]);
+         currentStreak = Integer.parseInt(v[2]);
+         curStreakType = Integer.parseInt(v[3]);
+         shortestWinTime = Integer.parseInt(v[4]);
+         fewestWinningMoves = Integer.parseInt(v[5]);
+         bestGameScore = Integer.parseInt(v[6]);
+         curTime = Integer.parseInt(v[7]);
+         curMoves = Integer.parseInt(v[8]);
+         curScore = Integer.parseInt(v[9]);
       }
    }
 
@@ -66,8 +62,6 @@ public class GameStats {
 
       if (won) {
          gamesWon++;
-         if (!usedUndo) gamesWonWithoutUndo++;
-         if (currentStreak > longestWinningStreak) longestWinningStreak = currentStreak;
          if (gamesWon == 1 || seconds < shortestWinTime) shortestWinTime = seconds;
          if (gamesWon == 1 || moves < fewestWinningMoves) fewestWinningMoves = moves;
          if (gamesWon == 1 || score > bestGameScore) bestGameScore = score;
@@ -76,9 +70,9 @@ public class GameStats {
    }
 
    private void write() {
-      Utils.setSimplePref(prefName(), gamesPlayed + "," + gamesWon + "," + gamesWonWithoutUndo + ","
-            + currentStreak + "," + curStreakType + "," + longestWinningStreak + "," + shortestWinTime + ","
-            + fewestWinningMoves + "," + bestGameScore + "," + curTime + "," + curMoves + "," + curScore);
+      Utils.setSimplePref(prefName(), gamesPlayed + "," + gamesWon + "," + currentStreak + "," + curStreakType
+            + "," + shortestWinTime + "," + fewestWinningMoves + "," + bestGameScore + "," + curTime + ","
+            + curMoves + "," + curScore);
    }
 
    private String prefName() {

@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
@@ -18,6 +23,7 @@ import com.quabetra.klondike.Utils;
 import com.quabetra.klondike.data.GameCache;
 import com.quabetra.klondike.data.Preferences;
 import com.quabetra.klondike.game.Game;
+import com.quabetra.klondike.helper.FontHelper;
 import com.quabetra.klondike.server.ServerBase;
 
 import java.lang.reflect.ParameterizedType;
@@ -131,6 +137,36 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
         dialog.getWindow().setLayout(width, height);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * The shared dialog_message layout filled in: a title (hidden when empty), the message and one
+     * or two buttons (the second is hidden without a text).
+     */
+    protected View inflateMessage(LayoutInflater inflater, ViewGroup container, CharSequence title, CharSequence message,
+                                  CharSequence button1, View.OnClickListener onButton1,
+                                  CharSequence button2, View.OnClickListener onButton2) {
+        View view = inflater.inflate(R.layout.dialog_message, container);
+        TextView titleView = (TextView) view.findViewById(R.id.title);
+        titleView.setTypeface(FontHelper.getHelveticaNeueBold());
+        titleView.setText(title);
+        titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+
+        TextView messageView = (TextView) view.findViewById(R.id.message);
+        messageView.setTypeface(FontHelper.getHelveticaNeueRegular());
+        messageView.setText(message);
+
+        TextView button1View = (TextView) view.findViewById(R.id.button1);
+        button1View.setTypeface(FontHelper.getHelveticaNeueMedium());
+        button1View.setText(button1);
+        button1View.setOnClickListener(onButton1);
+
+        TextView button2View = (TextView) view.findViewById(R.id.button2);
+        button2View.setTypeface(FontHelper.getHelveticaNeueMedium());
+        button2View.setText(button2);
+        button2View.setOnClickListener(onButton2);
+        button2View.setVisibility(button2 == null ? View.GONE : View.VISIBLE);
+        return view;
     }
 
     /**

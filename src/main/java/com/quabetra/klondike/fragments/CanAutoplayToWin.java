@@ -5,14 +5,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.quabetra.klondike.R;
 import com.quabetra.klondike.QuabetraApp;
 import com.quabetra.klondike.data.GameCache;
-import com.quabetra.klondike.helper.FontHelper;
 
 /**
  * Offers to finish a game that autoplay can win. The host has no listener for it: yes autoplays
@@ -22,29 +20,14 @@ public class CanAutoplayToWin extends BaseDialogFragment<BaseDialogFragment.NoIn
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_message, container);
         Bundle args = requireArguments();
-        TextView title = (TextView) view.findViewById(R.id.title);
-        title.setTypeface(FontHelper.getHelveticaNeueBold());
-        title.setText(args.getString("title"));
-        TextView message = (TextView) view.findViewById(R.id.message);
-        message.setTypeface(FontHelper.getHelveticaNeueRegular());
-        message.setText(args.getString("message"));
-
-        TextView yes = (TextView) view.findViewById(R.id.button1);
-        yes.setTypeface(FontHelper.getHelveticaNeueMedium());
-        yes.setText(R.string.yes);
-        yes.setOnClickListener(v -> {
-            QuabetraApp.cancelCardHints();
-            GameCache.getInstance().getActiveGame().autoplay();
-            dismissAllowingStateLoss();
-        });
-
-        TextView no = (TextView) view.findViewById(R.id.button2);
-        no.setTypeface(FontHelper.getHelveticaNeueMedium());
-        no.setText(R.string.no);
-        no.setOnClickListener(v -> dismissAllowingStateLoss());
-        return view;
+        return inflateMessage(inflater, container, args.getString("title"), args.getString("message"),
+                getString(R.string.yes), v -> {
+                    QuabetraApp.cancelCardHints();
+                    GameCache.getInstance().getActiveGame().autoplay();
+                    dismissAllowingStateLoss();
+                },
+                getString(R.string.no), v -> dismissAllowingStateLoss());
     }
 
     @Override

@@ -5,12 +5,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.quabetra.klondike.R;
-import com.quabetra.klondike.helper.FontHelper;
 
 /**
  * Asks before a started game is given up for a new deal.
@@ -23,29 +21,14 @@ public class NewGame extends BaseDialogFragment<NewGame.NewGameListener> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_message, container);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        title.setTypeface(FontHelper.getHelveticaNeueBold());
-        title.setText(R.string.dlg_newgame_title);
-        TextView message = (TextView) view.findViewById(R.id.message);
-        message.setTypeface(FontHelper.getHelveticaNeueRegular());
-        message.setText(R.string.dlg_newgame_message);
-
-        TextView cancel = (TextView) view.findViewById(R.id.button1);
-        cancel.setTypeface(FontHelper.getHelveticaNeueMedium());
-        cancel.setText(R.string.cancel);
-        cancel.setOnClickListener(v -> dismissAllowingStateLoss());
-
-        TextView deal = (TextView) view.findViewById(R.id.button2);
-        deal.setTypeface(FontHelper.getHelveticaNeueMedium());
-        deal.setText(R.string.deal);
-        // The game is ended first, so the dismiss below sends no popup_closed (see notifyPopupClosed).
-        deal.setOnClickListener(v -> {
-            if (dialogCallback != null)
-                dialogCallback.onStartNewGame();
-            dismissAllowingStateLoss();
-        });
-        return view;
+        // The game is ended first, so the dismiss sends no popup_closed (see notifyPopupClosed).
+        return inflateMessage(inflater, container, getString(R.string.dlg_newgame_title), getString(R.string.dlg_newgame_message),
+                getString(R.string.cancel), v -> dismissAllowingStateLoss(),
+                getString(R.string.deal), v -> {
+                    if (dialogCallback != null)
+                        dialogCallback.onStartNewGame();
+                    dismissAllowingStateLoss();
+                });
     }
 
     @Override

@@ -6,15 +6,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.quabetra.klondike.R;
-import com.quabetra.klondike.helper.FontHelper;
 
 /**
- * Info on a random deal. Rules hands over to the rules page through show_rules.
+ * Info on a random deal (WinningDeal fills in a winning one). Rules hands over to the rules page
+ * through show_rules.
  */
 public class RandomDeal extends BaseDialogFragment<BaseDialogFragment.NoInterface> {
 
@@ -22,27 +21,12 @@ public class RandomDeal extends BaseDialogFragment<BaseDialogFragment.NoInterfac
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_message, container);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        title.setTypeface(FontHelper.getHelveticaNeueBold());
-        title.setText(R.string.dlg_randomdeal_title);
-        TextView message = (TextView) view.findViewById(R.id.message);
-        message.setTypeface(FontHelper.getHelveticaNeueRegular());
-        message.setText(R.string.dlg_randomdeal_message);
-
-        TextView done = (TextView) view.findViewById(R.id.button1);
-        done.setTypeface(FontHelper.getHelveticaNeueMedium());
-        done.setText(R.string.dlg_done);
-        done.setOnClickListener(v -> dismissAllowingStateLoss());
-
-        TextView rules = (TextView) view.findViewById(R.id.button2);
-        rules.setTypeface(FontHelper.getHelveticaNeueMedium());
-        rules.setText(R.string.rules);
-        rules.setOnClickListener(v -> {
-            mShowRules = true;
-            dismissAllowingStateLoss();
-        });
-        return view;
+        return inflateMessage(inflater, container, getString(R.string.dlg_randomdeal_title), getString(R.string.dlg_randomdeal_message),
+                getString(R.string.dlg_done), v -> dismissAllowingStateLoss(),
+                getString(R.string.rules), v -> {
+                    mShowRules = true;
+                    dismissAllowingStateLoss();
+                });
     }
 
     @Override
