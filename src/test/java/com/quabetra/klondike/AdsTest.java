@@ -120,22 +120,23 @@ public class AdsTest {
     }
 
     /**
-     * Consent gathered, the first load takes AppConfig's first slot; the k-th no-fill waits 2^k s
-     * (real time: the timer runs on Dispatchers.Default) before the next slot loads.
+     * Consent gathered, the first load takes AppConfig's first slot; after the k-th no-fill the
+     * helper waits 2^k s (real time: its timer runs on Dispatchers.Default) and loads the next
+     * slot. Told by the failures, which a released helper's stray timer from an earlier test
+     * does not log.
      */
     @Test
     public void failedLoadsBackOffThroughAppConfigSlots() {
         ShadowLog.setTimeSupplier(() -> Long.toString(System.nanoTime()));
         launch(true);
-        waitReal("three loads", () -> logged("AD:: loadNextAd() slotCode=").size() >= 3);
+        waitReal("three no-fills", () -> logged("AD:: onHandleAdFailed()").size() >= 3);
 
-        List<ShadowLog.LogItem> loads = logged("AD:: loadNextAd() slotCode=");
         List<ShadowLog.LogItem> failures = logged("AD:: onHandleAdFailed()");
-        List<String> slots = new ArrayList<>();
-        for (ShadowLog.LogItem load : loads.subList(0, 3)) slots.add(load.msg.substring(load.msg.indexOf('=') + 1));
-        assertEquals(Arrays.asList("applovin", "gam", "admob"), slots);
+        List<String> networks = new ArrayList<>();
+        for (ShadowLog.LogItem f : failures.subList(0, 3)) networks.add(f.msg.substring(f.msg.indexOf('=') + 1));
+        assertEquals(Arrays.asList("APPLOVIN", "GAM", "ADMOB"), networks);
         for (int k = 1; k <= 2; k++) {
-            long waited = Long.parseLong(loads.get(k).timeString) - Long.parseLong(failures.get(k - 1).timeString);
+            long waited = Long.parseLong(failures.get(k).timeString) - Long.parseLong(failures.get(k - 1).timeString);
             assertTrue("backoff " + k + ": " + waited, waited >= (1000L << k) * 1_000_000L);
         }
     }

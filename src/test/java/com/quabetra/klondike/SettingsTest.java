@@ -11,11 +11,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,9 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +42,6 @@ import java.util.List;
  * Settings, opened from the toolbar of a running MainActivity, and the pickers it opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {
     private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
@@ -61,8 +59,9 @@ public class SettingsTest {
     @Test
     public void switchesAndSlidersWriteTheirKeysAndTheScreenFollows() throws Exception {
         openSettings();
-        shot(dialog("popup"), "settings");
         float stockX = stockCard().getX();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, mActivity.getRequestedOrientation());
+        assertTrue(fullScreen(mActivity.getWindow()));
 
         toggle(R.string.settings_show_score);
         toggle(R.string.settings_show_stock_count);
@@ -81,9 +80,8 @@ public class SettingsTest {
         // The stock moves from the right end of the top row to the left end.
         assertTrue(stockX > stockCard().getX());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, mActivity.getRequestedOrientation());
-        assertEquals(0, mActivity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        assertEquals(0, dialog("popup").getDialog().getWindow().getAttributes().flags
-                & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertFalse(fullScreen(mActivity.getWindow()));
+        assertFalse(fullScreen(dialog("popup").getDialog().getWindow()));
 
         ((SeekBar) row(R.string.settings_card_speed).findViewById(R.id.seekbar)).setProgress(80);
         assertEquals(80, Utils.getSimplePref("prefCardSpeed", 0));
@@ -130,7 +128,6 @@ public class SettingsTest {
         row("Delete My Account").performClick();
         TestSupport.idle(200);
         DialogFragment message = dialog("deleteAccount");
-        shot(message, "delete-account");
         message.getDialog().findViewById(R.id.button2).performClick();
         TestSupport.idle(200);
 
@@ -156,7 +153,6 @@ public class SettingsTest {
         TestSupport.idle(300);
         assertFalse(settings.isAdded());
         DialogFragment picker = dialog("background");
-        shot(picker, "backgroundcolor");
         picker.getDialog().findViewById(R.id.color_3_dk).performClick();
         TestSupport.idle(200);
 
@@ -184,7 +180,6 @@ public class SettingsTest {
         row("Card Face").performClick();
         TestSupport.idle(200);
         DialogFragment picker = dialog("cardface");
-        shot(picker, "cardface");
         picker.getDialog().findViewById(R.id.cardface2).performClick();
         TestSupport.idle(200);
 
@@ -205,7 +200,6 @@ public class SettingsTest {
         picker.getDialog().findViewById(R.id.cardback5).performClick();
         picker.getDialog().findViewById(R.id.color_3).performClick();
         TestSupport.idle(200);
-        shot(picker, "cardback");
 
         assertEquals(5, Utils.getSimplePref("prefCardBack", 1));
         assertEquals(3, Utils.getSimplePref("prefCardBackColor", 1));
@@ -219,18 +213,18 @@ public class SettingsTest {
     @Test
     public void winningDealPrefSetsThePercentage() {
         openSettings();
-        row("40% " + mActivity.getString(R.string.winningdeal_pref_title)).performClick();
+        View row = row("40% " + mActivity.getString(R.string.winningdeal_pref_title));
+        row.performClick();
         TestSupport.idle(200);
         DialogFragment picker = dialog("winningdeals");
         ((SeekBar) picker.getDialog().findViewById(R.id.seekbar)).setProgress(75);
         TestSupport.idle(200);
-        shot(picker, "winningdealpref");
 
         assertEquals(75, Utils.getSimplePref("prefAllWinningDeals", 40));
         assertEquals("75% " + mActivity.getString(R.string.winningdeal_pref_title),
                 ((TextView) picker.getDialog().findViewById(R.id.text)).getText().toString());
-        // Settings rebuilds its row from the broadcast.
-        row("75% " + mActivity.getString(R.string.winningdeal_pref_title));
+        // Settings, still open below, rebuilds its list on the change.
+        assertEquals("75% " + mActivity.getString(R.string.winningdeal_pref_title), text(row));
     }
 
     /** On this screen the Hint Delay and winning deals rows come in on Card Speed's and Background Color's views. */
@@ -313,8 +307,12 @@ public class SettingsTest {
         assertEquals(url, intent.getDataString());
     }
 
+    private static boolean fullScreen(Window window) {
+        return (window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+    }
+
     private int backgroundResId() {
-        android.widget.ImageView background = mActivity.findViewById(R.id.app_background);
+        ImageView background = mActivity.findViewById(R.id.app_background);
         return shadowOf(background.getDrawable()).getCreatedFromResId();
     }
 
@@ -355,18 +353,5 @@ public class SettingsTest {
             if (card.face == Card.CARDCLASS_FACE_DOWN && (top == null || card.getY() < top.getY())) top = card;
         }
         return top;
-    }
-
-    private void shot(DialogFragment f, String name) {
-        View dv = f.getDialog().getWindow().getDecorView();
-        Bitmap bmp = Bitmap.createBitmap(dv.getWidth(), dv.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
-        canvas.drawColor(0xff808080);
-        dv.draw(canvas);
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }
