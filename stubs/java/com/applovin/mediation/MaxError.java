@@ -1,16 +1,8 @@
 /*
- * Stand-in for the AppLovin MAX SDK (not served by any registry here): why a load failed.
+ * Stand-in for the AppLovin MAX SDK (not served by any registry here): a failed load, handed to
+ * the listener; the app reads nothing from it.
  */
 package com.applovin.mediation;
 
 public class MaxError {
-    private final String mMessage;
-
-    public MaxError(String message) {
-        mMessage = message;
-    }
-
-    public String getMessage() {
-        return mMessage;
-    }
 }

@@ -6,9 +6,7 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    private static boolean sHasUserConsent;
-
     public static void setHasUserConsent(boolean hasUserConsent, Context context) {
-        sHasUserConsent = hasUserConsent;
+        // no ad is ever fetched here, so no user data is shared to apply the flag to
     }
 }

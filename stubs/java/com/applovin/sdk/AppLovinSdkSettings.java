@@ -4,11 +4,10 @@
 package com.applovin.sdk;
 
 public class AppLovinSdkSettings {
-    private boolean mVerboseLogging;
     private boolean mMuted;
 
     public void setVerboseLogging(boolean verboseLogging) {
-        mVerboseLogging = verboseLogging;
+        // the stand-in logs only its initialisation, whatever the setting
     }
 
     public boolean isMuted() {

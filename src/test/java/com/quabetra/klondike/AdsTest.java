@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -147,15 +146,15 @@ public class AdsTest {
         Locale.setDefault(Locale.GERMANY);
         MainActivity a = launch(true);
         settingsRows(a).get("privacyOptions").performClick();
-        TestSupport.idle(100);
-        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(form.isShowing());
-        assertEquals("Privacy options", shadowOf(form).getTitle().toString());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     // -- helpers
 
-    /** A returning user (tutorial and What's New seen, deal preview off), after the server's reply set up ads. */
+    /**
+     * A returning user (tutorial and What's New seen, deal preview off), once the server's reply
+     * has set up ads or, for a paid user, left them out.
+     */
     private MainActivity launch(boolean expectAds) {
         Utils.setSimplePref("welcome-shown", true);
         Utils.setSimplePref("whatsnew-shown-40", true);

@@ -2,7 +2,6 @@ package com.quabetra.klondike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quabetra.klondike.activity.MainActivity;
 import com.quabetra.klondike.data.GameCache;
@@ -50,14 +50,15 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        // A returning player: the welcome tutorial has been shown.
+        // A returning player on a touch screen: the welcome tutorial has been shown.
         Utils.setSimplePref("welcome-shown", true);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         mController = TestSupport.launch();
         mActivity = mController.get();
     }
 
     @Test
-    public void switchesAndSlidersWriteTheirKeysAndTheScreenFollows() throws Exception {
+    public void switchesAndSlidersWriteTheirKeysAndTheScreenFollows() {
         openSettings();
         float stockX = stockCard().getX();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, mActivity.getRequestedOrientation());
@@ -198,12 +199,16 @@ public class SettingsTest {
         TestSupport.idle(200);
         DialogFragment picker = dialog("cardback");
         picker.getDialog().findViewById(R.id.cardback5).performClick();
+        TestSupport.idle(200);
+        List<Bitmap> back5 = images(false);
         picker.getDialog().findViewById(R.id.color_3).performClick();
         TestSupport.idle(200);
 
         assertEquals(5, Utils.getSimplePref("prefCardBack", 1));
         assertEquals(3, Utils.getSimplePref("prefCardBackColor", 1));
-        assertEquals(52, changed(before, images(false)));
+        // Each choice redraws every back.
+        assertEquals(52, changed(before, back5));
+        assertEquals(52, changed(back5, images(false)));
         assertShown();
         picker.getDialog().findViewById(R.id.done).performClick();
         TestSupport.idle(200);
@@ -227,7 +232,7 @@ public class SettingsTest {
         assertEquals("75% " + mActivity.getString(R.string.winningdeal_pref_title), text(row));
     }
 
-    /** On this screen the Hint Delay and winning deals rows come in on Card Speed's and Background Color's views. */
+    /** On this screen, scrolling down, Hint Delay's row comes in on Card Speed's view and the winning deals row on Background Color's. */
     @Test
     @Config(qualifiers = "w320dp-h480dp")
     public void recycledRowsKeepTheirOwnJobs() {
@@ -241,14 +246,14 @@ public class SettingsTest {
         assertFalse(Utils.getSimplePref("prefDraw3", true));
         assertEquals("tap here for Deal 3", ((TextView) row("Deal 1 Card").findViewById(R.id.taphere)).getText().toString());
 
-        // The hint delay slider writes its own key, though its row may come from another slider's.
+        // The Hint Delay slider writes its own key on Card Speed's recycled row.
         View hintDelay = row(mActivity.getString(R.string.settings_hint_delay_label).replace("{delay}", "17"));
         ((SeekBar) hintDelay.findViewById(R.id.seekbar)).setProgress(5);
         assertEquals(5, Utils.getSimplePref("prefHintDelay", 17));
         assertEquals(-1, Utils.getSimplePref("prefCardSpeed", -1));
         assertEquals(-1, Utils.getSimplePref("prefSoundLevel", -1));
 
-        // The winning deals row opens its own dialog, though its row may come from Background Color's.
+        // The winning deals row opens its own dialog on Background Color's recycled row.
         row("40% " + mActivity.getString(R.string.winningdeal_pref_title)).performClick();
         TestSupport.idle(200);
         dialog("winningdeals");
@@ -271,21 +276,25 @@ public class SettingsTest {
     }
 
     /**
-     * Scrolls the Settings list from the top, a little at a time as a finger does, to the row with
-     * this title and returns the row's view. Rows coming in take the views of rows gone out.
+     * Scrolls the Settings list up to the top and down to the row with this title, a little at a
+     * time as a finger does, and returns the row's view. Rows coming in take the views of rows
+     * gone out.
      */
     private View row(String title) {
-        mList.setSelection(0);
-        TestSupport.idle(50);
+        while (mList.getFirstVisiblePosition() > 0 || mList.getChildAt(0).getTop() < 0) scroll(-1);
         for (int i = 0; i < 200; i++) {
             for (int c = 0; c < mList.getChildCount(); c++) {
                 View v = mList.getChildAt(c);
                 if (v.findViewById(R.id.text) != null && title.equals(text(v))) return v;
             }
-            mList.scrollListBy(mList.getHeight() / 8);
-            TestSupport.idle(50);
+            scroll(1);
         }
         throw new AssertionError("no row " + title);
+    }
+
+    private void scroll(int direction) {
+        mList.scrollListBy(direction * mList.getHeight() / 8);
+        TestSupport.idle(50);
     }
 
     private View row(int titleId) {

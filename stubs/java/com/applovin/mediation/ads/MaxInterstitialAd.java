@@ -30,7 +30,7 @@ public class MaxInterstitialAd {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (mListener != null)
-                mListener.onAdLoadFailed(mAdUnitId, new MaxError("No fill"));
+                mListener.onAdLoadFailed(mAdUnitId, new MaxError());
         });
     }
 

@@ -22,7 +22,6 @@ public class MobileAds {
     }
 
     private static boolean sInitialized;
-    private static boolean sAppMuted;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         sInitialized = true;
@@ -33,6 +32,6 @@ public class MobileAds {
     public static void setAppMuted(boolean muted) {
         if (!sInitialized)
             throw new IllegalStateException("MobileAds.initialize() has not been called");
-        sAppMuted = muted;
+        // no ad ever plays here, so there is no sound to mute
     }
 }
