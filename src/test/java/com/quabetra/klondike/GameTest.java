@@ -173,7 +173,8 @@ public class GameTest {
         start(PLAY_DEAL);
         assertEquals("Moves: 0", text(R.id.moves));
         tap(stack(4).topCard);
-        TestSupport.idle(5000);
+        // the status bar is updated every 500 ms; at 5.6 s of play it last showed 5 s
+        TestSupport.idleUntil("5.6 s of play", () -> mGame.getTimeElapsed() >= 5600);
         assertEquals("Moves: 1", text(R.id.moves));
         assertEquals("Score: 10", text(R.id.score));
         assertEquals("Time: 0:05", text(R.id.time));
