@@ -72,6 +72,7 @@ public class GameTest {
         Utils.setSimplePref("welcome-shown", true);
         Utils.setSimplePref("whatsnew-shown-427", true);
         Utils.setSimplePref("prefDealPreview", false);
+        // MainActivity's static one-action-a-second debounce would hold from an earlier test
         Field f = MainActivity.class.getDeclaredField("mLastActionTS");
         f.setAccessible(true);
         f.setLong(null, 0L);
