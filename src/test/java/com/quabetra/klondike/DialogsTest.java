@@ -203,7 +203,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void winningStatsDealpointsInfoAndReplay() {
+    public void winningStatsDealpointsInfoAndReplay() throws Exception {
         welcomed();
         launch();
         WinningStats stats = win();
@@ -224,7 +224,7 @@ public class DialogsTest {
     }
 
     @Test
-    public void winningStatsNewDealThenUntitledRatePrompt() {
+    public void winningStatsNewDealThenUntitledRatePrompt() throws Exception {
         welcomed();
         Utils.setSimplePref("prefTotalWins", 1);
         launch();
@@ -331,9 +331,9 @@ public class DialogsTest {
     }
 
     /** Wins the started game by the info button's long press; a tap on the win splash brings WinningStats. */
-    private WinningStats win() {
+    private WinningStats win() throws InterruptedException {
         startGame();
-        SystemClock.sleep(1100); // app time: a game shorter than a second records no stats
+        Thread.sleep(1100); // the game clock is real time: a game shorter than a second records no stats
         mActivity.findViewById(R.id.info).performLongClick();
         YouWon youWon = open(YouWon.class, "youwon");
         view(youWon).findViewById(R.id.you_won).performClick();

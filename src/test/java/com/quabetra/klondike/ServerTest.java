@@ -248,8 +248,8 @@ public class ServerTest {
         TestSupport.reset();        // a new process: the queue comes back from the prefs
         assertTrue(SyncManager.getInstance().needsSync());
         TestSupport.launch();
-        TestSupport.idleUntil("the game on the server", () -> runningScore() == 10);
-        assertFalse(SyncManager.getInstance().needsSync());
+        TestSupport.idleUntil("the queue sent", () -> !SyncManager.getInstance().needsSync());
+        assertEquals(10, runningScore());
     }
 
     @Test
