@@ -4,11 +4,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quabetra.klondike.R;
 import com.quabetra.klondike.data.Preferences;
-import com.quabetra.klondike.helper.FontHelper;
 
 /**
  * SafeGuard: shows the verified e-mail address the player's account is linked to.
@@ -17,21 +15,9 @@ public class SafeguardConnected extends BaseDialogFragment<BaseDialogFragment.No
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_message, container);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        title.setTypeface(FontHelper.getHelveticaNeueBold());
-        title.setText(R.string.safeguard_connected_title);
-        TextView message = (TextView) view.findViewById(R.id.message);
-        message.setTypeface(FontHelper.getHelveticaNeueRegular());
-        message.setText(getString(R.string.safeguard_connected_message)
-                .replace("{email}", Preferences.getMatchPlayEmailAddress()));
-
-        TextView done = (TextView) view.findViewById(R.id.button1);
-        done.setTypeface(FontHelper.getHelveticaNeueMedium());
-        done.setText(R.string.dlg_done);
-        done.setOnClickListener(v -> dismissAllowingStateLoss());
-        view.findViewById(R.id.button2).setVisibility(View.GONE);
-        return view;
+        return inflateMessage(inflater, container, getString(R.string.safeguard_connected_title), getString(R.string.safeguard_connected_message)
+                .replace("{email}", Preferences.getMatchPlayEmailAddress()),
+                getString(R.string.dlg_done), v -> dismissAllowingStateLoss(), null, null);
     }
 
     @Override

@@ -5,13 +5,11 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import com.quabetra.klondike.R;
 import com.quabetra.klondike.Utils;
-import com.quabetra.klondike.helper.FontHelper;
 
 /**
  * Confirms that the player's stats now sync to the server, under which player name.
@@ -20,20 +18,8 @@ public class SyncStats extends BaseDialogFragment<BaseDialogFragment.NoInterface
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_message, container);
-        TextView title = (TextView) view.findViewById(R.id.title);
-        title.setTypeface(FontHelper.getHelveticaNeueBold());
-        title.setText(R.string.syncstats_title);
-        TextView message = (TextView) view.findViewById(R.id.message);
-        message.setTypeface(FontHelper.getHelveticaNeueRegular());
-        message.setText(getString(R.string.syncstats_message).replace("{playername}", Utils.getUsername()));
-
-        TextView done = (TextView) view.findViewById(R.id.button1);
-        done.setTypeface(FontHelper.getHelveticaNeueMedium());
-        done.setText(R.string.dlg_done);
-        done.setOnClickListener(v -> dismissAllowingStateLoss());
-        view.findViewById(R.id.button2).setVisibility(View.GONE);
-        return view;
+        return inflateMessage(inflater, container, getString(R.string.syncstats_title), getString(R.string.syncstats_message).replace("{playername}", Utils.getUsername()),
+                getString(R.string.dlg_done), v -> dismissAllowingStateLoss(), null, null);
     }
 
     @Override
