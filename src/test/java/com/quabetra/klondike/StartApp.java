@@ -56,7 +56,7 @@ public class StartApp {
                         + ", activity: " + a.getClass().getName());
                 for (int id : new int[] {R.id.moves, R.id.score, R.id.time, R.id.stock}) {
                     TextView t = a.findViewById(id);
-                    System.out.println("status bar: " + t.getText() + (t.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+                    if (t.getVisibility() == View.VISIBLE) System.out.println("status bar: " + t.getText());
                 }
                 View root = a.getWindow().getDecorView();
                 Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
