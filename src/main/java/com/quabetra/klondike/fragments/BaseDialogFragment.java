@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -181,5 +182,10 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
         Intent intent = new Intent("com.quabetra.klondike.popup_closed");
         intent.setPackage(getActivity().getPackageName());
         getActivity().sendBroadcast(intent);
+    }
+
+    protected void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }
