@@ -205,7 +205,7 @@ public class DialogsTest {
     @Test
     public void winningStatsDealpointsInfoAndReplay() throws Exception {
         welcomed();
-        launch();
+        ActivityController<MainActivity> c = launch();
         WinningStats stats = win();
         assertEquals("1", text(stats, R.id.games_won));
         String deal = deal();
@@ -221,6 +221,15 @@ public class DialogsTest {
         TestSupport.idleUntil("replayed", () -> popup() == null && !TestSupport.activeGame().isEnded());
         assertEquals(deal, deal());
         assertEquals(0, TestSupport.activeGame().getMoves());
+
+        // Back from the ad that follows Replay: the replayed deal waits for its first move.
+        c.pause().resume();
+        TestSupport.idle(1100);
+        assertFalse(TestSupport.activeGame().isStarted());
+        Thread.sleep(1100); // new deals are one a second
+        mActivity.findViewById(R.id.newgame).performClick();
+        TestSupport.idleUntil("a new deal", () -> TestSupport.dealt() && !deal.equals(deal()));
+        assertNull(popup());
     }
 
     @Test
@@ -336,7 +345,15 @@ public class DialogsTest {
         Thread.sleep(1100); // the game clock is real time: a game shorter than a second records no stats
         mActivity.findViewById(R.id.info).performLongClick();
         YouWon youWon = open(YouWon.class, "youwon");
-        view(youWon).findViewById(R.id.you_won).performClick();
+        View image = view(youWon).findViewById(R.id.you_won);
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        float x = at[0] + image.getWidth() / 2f, y = at[1] + image.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view(youWon).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view(youWon).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.idle(500);
+        assertTrue("stats before the splash's 3 s timer", popup() instanceof WinningStats);
         return open(WinningStats.class, "popup");
     }
 }

@@ -106,27 +106,42 @@ public class ServerTest {
         server("stats/games", new JSONObject().put("games", new JSONArray().put(wonGame(null, 40))));
         assertEquals(40, runningScore());
 
+        // Off, then on again in one visit: the last answer stands and the server keeps the games.
         Settings settings = openSettings(a);
+        View sync = row(settings, R.id.info, null).findViewById(R.id.enabled);
+        sync.performClick();
+        click(waitFor(a, Message.class), R.id.button1);
+        assertFalse(Preferences.syncPlayerStatsEnabled());
+        sync.performClick();
+        click(waitFor(a, Message.class), R.id.button1);
+        click(settings, R.id.done);
+        click(waitFor(a, SyncStats.class), R.id.button1);
+        assertTrue(Preferences.syncPlayerStatsEnabled());
+        TestSupport.idle(500);
+        assertEquals(40, runningScore());
+
+        settings = openSettings(a);
         row(settings, R.id.info, null).findViewById(R.id.enabled).performClick();
         click(waitFor(a, Message.class), R.id.button1);
         assertFalse(Preferences.syncPlayerStatsEnabled());
         assertEquals("removed only when Settings closes", 40, runningScore());
         click(settings, R.id.done);
         TestSupport.idleUntil("the stats removed", () -> runningScore() == -1);
-
-        settings = openSettings(a);
-        row(settings, R.id.info, null).findViewById(R.id.enabled).performClick();
-        click(waitFor(a, Message.class), R.id.button1);
-        click(settings, R.id.done);
-        waitFor(a, SyncStats.class);
-        assertTrue(Preferences.syncPlayerStatsEnabled());
     }
 
     @Test
     public void winningDealsLoadAndTheDealsRecordComesBack() throws Exception {
-        Utils.setSimplePref("prefAllWinningDeals", 40);
-        assertFalse(WinningDealsCache.getInstance(10).hasWinningDeals());
+        // At 0% every deal is random, even with a batch of winning deals cached.
+        Utils.setSimplePref("prefAllWinningDeals", 0);
         ActivityController<MainActivity> c = TestSupport.launch();
+        assertFalse(TestSupport.activeGame().isWinningDeal());
+        TestSupport.idleUntil("winning deals cached", () -> WinningDealsCache.getInstance(10).hasWinningDeals());
+        newDeal(c.get());
+        assertFalse(TestSupport.activeGame().isWinningDeal());
+
+        Utils.setSimplePref("prefAllWinningDeals", 40);
+        Thread.sleep(1100); // new deals are one a second
+        newDeal(c.get());
         Game game = TestSupport.activeGame();
         assertTrue(game.isWinningDeal());
         assertTrue("the rest of the batch is cached", WinningDealsCache.getInstance(10).hasWinningDeals());
@@ -203,11 +218,15 @@ public class ServerTest {
         click(step2, R.id.connect);
         TestSupport.idleUntil("the wrong code refused", () -> "That link code is not valid.".equals(messageShown(a)));
         assertNull(Preferences.getMatchPlayEmailAddress());
+        click(shown(a, Message.class), R.id.button1);
 
         field.setText(code);
         click(step2, R.id.connect);
-        TestSupport.idleUntil("verified", () -> "pat@example.com".equals(Preferences.getMatchPlayEmailAddress()));
+        TestSupport.idleUntil("verified", () -> a.getString(R.string.safeguard_step2_verified_message).equals(messageShown(a)));
+        assertEquals("pat@example.com", Preferences.getMatchPlayEmailAddress());
         assertNull(Preferences.getPendingEmailAddress());
+        click(shown(a, Message.class), R.id.button1);
+        assertFalse(step2.isAdded());
     }
 
     // ---- rules the jobs rest on ----
@@ -332,9 +351,7 @@ public class ServerTest {
         f.setAccessible(true);
         while (!aceInReach(board, (Stack) f.get(TestSupport.activeGame()))) {
             // All four aces lie face down on the tableau: deal again (an unplayed game counts for nothing).
-            Object deck = TestSupport.activeGame().getDeck();
-            a.findViewById(R.id.newgame).performClick();
-            TestSupport.idleUntil("a new deal", () -> TestSupport.activeGame().getDeck() != deck && TestSupport.dealt());
+            newDeal(a);
         }
         Game game = TestSupport.activeGame();
         for (int taps = 0; game.getScore() == 0; taps++) {
@@ -347,6 +364,13 @@ public class ServerTest {
             }
             tap(board, ace != null ? ace : ((Stack) f.get(game)).topCard);
         }
+    }
+
+    /** New on an unplayed deal deals at once. */
+    private static void newDeal(MainActivity a) {
+        Object deck = TestSupport.activeGame().getDeck();
+        a.findViewById(R.id.newgame).performClick();
+        TestSupport.idleUntil("a new deal", () -> TestSupport.activeGame().getDeck() != deck && TestSupport.dealt());
     }
 
     private static boolean aceInReach(GameBoard board, Stack stock) {

@@ -1273,7 +1273,7 @@ public class MainActivity extends AbsBaseActivity implements NewGame.NewGameList
                 Debugging.d(TAG, "pctgWinningDeals=" + pctgWinningDeals);
                 Debugging.d(TAG, "wdPctg=" + wdPctg);
 
-                if (wdPctg <= pctgWinningDeals)
+                if (wdPctg < pctgWinningDeals)
                     useWinningDeal = true;
                 else
                     useWinningDeal = false;

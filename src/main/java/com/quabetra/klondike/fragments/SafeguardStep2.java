@@ -21,7 +21,6 @@ import com.quabetra.klondike.data.Preferences;
 import com.quabetra.klondike.helper.FontHelper;
 import com.quabetra.klondike.helper.RunnableHelper;
 import com.quabetra.klondike.helper.SimpleHttpListener;
-import com.quabetra.klondike.server.LinkEmail;
 import com.quabetra.klondike.server.ServerBase;
 import com.quabetra.klondike.server.VerifyLink;
 
@@ -120,7 +119,6 @@ public class SafeguardStep2 extends BaseDialogFragment<BaseDialogFragment.NoInte
                             Preferences.setMatchPlayEmailAddress(Preferences.getPendingEmailAddress());
                             Preferences.setPendingEmailAddress(null);
                             Preferences.setEmailVerified(true);
-                        } else if (request instanceof LinkEmail){
                             Message message = Message.newInstance(REQUEST_SAFEGUARD_COMPLETE);
                             Bundle bu = message.getArguments();
                             if (bu != null) {

@@ -190,6 +190,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
                     // Stats removal is deferred until onDismiss, and runs there only if sync was
                     // enabled when the dialog opened.
                     mUnsyncStats = true;
+                    mSyncStats = false;
                 } else {
                     // Declining the prompt puts the switch back to its state before the toggle
                     // without prompting again.
@@ -202,6 +203,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
                 if (button == 1) {
                     mAdapter.notifyDataSetChanged();
                     mSyncStats = true;
+                    mUnsyncStats = false;
                 } else {
                     PlayerAccount account = mAdapter.getPlayerAccountItem();
                     account.enableSwitch(false);

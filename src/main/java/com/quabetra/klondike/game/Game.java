@@ -270,6 +270,7 @@ public abstract class Game
          undocount = 0;
          mTimeStarted = 0;
          mElapsedTime = 0;
+         mIsPaused = false;
          mIsEnded = false;
          isWon = false;
          QuabetraApp.resetAnimatingObjects();
