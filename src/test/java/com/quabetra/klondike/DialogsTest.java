@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -249,6 +250,23 @@ public class DialogsTest {
         click(prompt, R.id.button1);
         TestSupport.idleUntil("rating prompt", () -> popup() instanceof Message && popup() != prompt);
         assertEquals(str(R.string.rateapp_rating_title), text((Message) popup(), R.id.message));
+    }
+
+    @Test
+    public void winningSoundsOffLeavesTheWinSilentButNotTheCards() throws Exception {
+        welcomed();
+        Utils.setSimplePref("prefWinningSounds", false);
+        // The sounds are loaded already, as after an earlier win: a sound asked for plays at once.
+        int[] sounds = {R.raw.draw, R.raw.win_spider, R.raw.win};
+        for (int sound : sounds) Utils.playSound(sound);
+        SoundPool pool = TestSupport.soundPool();
+        for (int sound : sounds) shadowOf(pool).notifyResourceLoaded(sound, true);
+        shadowOf(pool).clearPlayed();
+        launch();
+        win();
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.draw));
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.win_spider));
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.win));
     }
 
     @Test

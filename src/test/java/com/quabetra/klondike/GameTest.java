@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -132,6 +133,24 @@ public class GameTest {
         assertEquals(21, cards(stock).size());
         assertEquals(before.subList(21, 24), reversed(cards(stack(13))));
         assertEquals(1, mGame.getMoves());
+    }
+
+    @Test
+    public void pinchToZoomShrinksTheCardsOnlyWhenOnAndTapsStillPlay() {
+        start(PLAY_DEAL);
+        int width = Constants.CARDCLASS_WIDTH;
+        String before = layout();
+        pinch();
+        assertEquals(width, Constants.CARDCLASS_WIDTH);
+
+        Preferences.notifyChange("prefPinchToZoom", true);
+        pinch();
+        assertTrue(Constants.CARDCLASS_WIDTH < width);
+        assertEquals(Constants.CARDCLASS_WIDTH, stack(4).topCard.getLayoutParams().width);
+        assertEquals(Constants.CARDCLASS_WIDTH, Math.round(width * Preferences.getScaleFactor()), 1);
+        assertEquals(before, layout());
+        tap(stack(4).topCard);
+        assertEquals(1, cards(stack(0)).size());
     }
 
     @Test
@@ -472,6 +491,36 @@ public class GameTest {
         for (int i = 1; i <= 10; i++) send(t, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
         send(t, MotionEvent.ACTION_UP, x + dx, y + dy);
         settle();
+    }
+
+    /** Two fingers on the empty foot of the board move from 240 px apart to 160 px apart. */
+    private void pinch() {
+        long t = SystemClock.uptimeMillis();
+        float x = mBoard.getWidth() / 2f, y = mBoard.getHeight() - 20;
+        send(t, MotionEvent.ACTION_DOWN, 1, x, y, 120);
+        send(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, 120);
+        for (int half = 116; half >= 80; half -= 4) send(t, MotionEvent.ACTION_MOVE, 2, x, y, half);
+        send(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, x, y, 80);
+        send(t, MotionEvent.ACTION_UP, 1, x, y, 80);
+        settle();
+    }
+
+    /** An event of one or two fingers, half apart on either side of x. */
+    private void send(long downTime, int action, int fingers, float x, float y, float half) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = i == 0 ? x - half : x + half;
+            coords[i].y = y;
+        }
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, fingers, properties, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        mBoard.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     private void send(long downTime, int action, float x, float y) {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.SystemClock;
-import android.util.SparseBooleanArray;
-import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -193,23 +191,12 @@ public class MainScreenTest {
 
     @Test
     public void soundsStaySilentWhenMuted() throws Exception {
-        // Utils keeps its SoundPool in statics, which outlive one test.
-        Field pool = Utils.class.getDeclaredField("sSoundPool");
-        pool.setAccessible(true);
-        pool.set(null, null);
-        for (String name : new String[] {"sSoundIds", "sLoadedSounds"}) {
-            Field f = Utils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            Object o = f.get(null);
-            if (o instanceof SparseIntArray) ((SparseIntArray) o).clear();
-            else ((SparseBooleanArray) o).clear();
-        }
         launch();
 
         int stock = TestSupport.activeGame().getStockCount();
         tapStock();
         assertEquals(stock - 1, TestSupport.activeGame().getStockCount());
-        SoundPool soundPool = (SoundPool) pool.get(null);
+        SoundPool soundPool = TestSupport.soundPool();
         shadowOf(soundPool).notifyResourceLoaded(R.raw.draw, true);
         assertTrue(shadowOf(soundPool).wasResourcePlayed(R.raw.draw));
 

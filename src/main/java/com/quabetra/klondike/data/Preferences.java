@@ -67,6 +67,10 @@ public class Preferences {
         return Utils.getSimplePref("prefScaleFactor", 100) / 100.0f;
     }
 
+    public static void setScaleFactor(float scaleFactor) {
+        Utils.setSimplePref("prefScaleFactor", Math.round(scaleFactor * 100));
+    }
+
     /** 0..100 percent of new deals that are winning deals. */
     public static int getWinningDealPercentage() {
         return Utils.getSimplePref("prefAllWinningDeals", 40);
@@ -95,6 +99,10 @@ public class Preferences {
         Utils.setSimplePref("prefMuteSound", muted);
     }
 
+    public static boolean isWinningSoundEnabled() {
+        return Utils.getSimplePref("prefWinningSounds", true);
+    }
+
     public static boolean isIllegalMoveSoundEnabled() {
         return Utils.getSimplePref("prefIllegalMoveSound", true);
     }
@@ -119,6 +127,10 @@ public class Preferences {
     //========================
     public static boolean isStatusBarEnabled() {
         return Utils.getSimplePref("prefStatusBar", false);
+    }
+
+    public static boolean isPinchToZoomEnabled() {
+        return Utils.getSimplePref("prefPinchToZoom", false);
     }
 
     public static boolean isLongPressHidesToolbarEnabled() {

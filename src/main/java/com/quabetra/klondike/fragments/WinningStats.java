@@ -226,7 +226,7 @@ public class WinningStats extends BaseDialogFragment<BaseDialogFragment.NoInterf
 
             // The win sound plays once per dialog. onSaveInstanceState sets "sound-played", so a
             // recreated fragment stays silent.
-            boolean playSound = Preferences.isSoundEnabled();
+            boolean playSound = Preferences.isSoundEnabled() && Preferences.isWinningSoundEnabled();
             if (savedInstanceState != null)
                 playSound = playSound && !savedInstanceState.getBoolean("sound-played");
             if (playSound)

@@ -41,7 +41,8 @@ public class YouWon extends BaseDialogFragment<BaseDialogFragment.NoInterface> {
 
         // The splash is shown for 3000 ms before the runnable takes over.
         QuabetraApp.postRunnable(mShowAnimationRunnable, 3000);
-        Utils.playSound(R.raw.win_spider);
+        if (Preferences.isWinningSoundEnabled())
+            Utils.playSound(R.raw.win_spider);
         return view;
     }
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
@@ -21,6 +22,7 @@ import com.quabetra.klondike.QuabetraApp;
 import com.quabetra.klondike.Utils;
 import com.quabetra.klondike.activity.AbsBaseActivity;
 import com.quabetra.klondike.data.GameCache;
+import com.quabetra.klondike.data.Preferences;
 import com.quabetra.klondike.game.Card;
 import com.quabetra.klondike.game.Game;
 import com.quabetra.klondike.game.Stack;
@@ -32,10 +34,13 @@ import java.util.LinkedHashSet;
 /**
  * The table: cards and stack placeholders are its children, placed by x/y. A tap on a card or an
  * empty stack goes to Game.touchOnStack; a card the game lets go is dragged with the cards on it
- * and dropped on the stack it overlaps most that takes it, or returns.
+ * and dropped on the stack it overlaps most that takes it, or returns. With Pinch to Zoom on, a
+ * two-finger pinch sets the user scale factor and lays the game out again.
  */
 public class GameBoard extends FrameLayout {
    private static final String TAG = "GameBoard";
+   /** The smallest user scale factor a pinch can set. */
+   private static final float MIN_SCALE_FACTOR = 0.5f;
 
    private final int mTouchSlop;
    private float mDownX, mDownY;
@@ -45,6 +50,8 @@ public class GameBoard extends FrameLayout {
    private boolean mDragging;
    private final ArrayList<Card> mDragCards = new ArrayList<>();
    private final ArrayList<PointF> mDragOffsets = new ArrayList<>();
+   private final ScaleGestureDetector mScaleDetector;
+   private float mPinchScale;
 
    private AnimatorSet mWinAnimator;
    private boolean mAnimationPlaying;
@@ -57,6 +64,25 @@ public class GameBoard extends FrameLayout {
    public GameBoard(Context context, AttributeSet attrs) {
       super(context, attrs);
       mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+      mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+         @Override
+         public boolean onScaleBegin(ScaleGestureDetector detector) {
+            mPinchScale = 1f;
+            return true;
+         }
+
+         @Override
+         public boolean onScale(ScaleGestureDetector detector) {
+            mPinchScale *= detector.getScaleFactor();
+            return true;
+         }
+
+         @Override
+         public void onScaleEnd(ScaleGestureDetector detector) {
+            zoom(mPinchScale);
+         }
+      });
+      mScaleDetector.setQuickScaleEnabled(false);
    }
 
    /**
@@ -90,6 +116,21 @@ public class GameBoard extends FrameLayout {
       Constants.CARDCLASS_HEIGHT = width * 3 / 2;
       Stack.DEFAULT_FACE_UP_DISPLACE_Y = Constants.CARDCLASS_HEIGHT / 4;
       Stack.DEFAULT_FACE_DOWN_DISPLACE_Y = Constants.CARDCLASS_HEIGHT / 8;
+   }
+
+   /**
+    * Scales the board as shown by the pinch's factor, and lays the game out again as it stands.
+    */
+   private void zoom(float pinchScale) {
+      Game game = GameCache.getInstance().getActiveGame();
+      double scale = Math.min(Preferences.getScaleFactor(), game.getScaleFactor()) * pinchScale;
+      Preferences.setScaleFactor((float) Math.max(MIN_SCALE_FACTOR, Math.min(1.0, scale)));
+      initializeConstants(game.getNumTableColumns());
+      scaleConstants(Math.min(Preferences.getScaleFactor(), game.getScaleFactor()));
+      game.pauseGame();
+      game.layoutGame();
+      game.restoreGame(getContext());
+      game.resumeGame();
    }
 
    public void addCard(Card card) {
@@ -128,6 +169,20 @@ public class GameBoard extends FrameLayout {
    public boolean onTouchEvent(MotionEvent event) {
       Game game = GameCache.getInstance().getActiveGame();
       if (game == null || mAnimationPlaying) return false;
+
+      // A second finger makes the touch a pinch: no tap, drag or long press comes of it.
+      if (Preferences.isPinchToZoomEnabled()) {
+         mScaleDetector.onTouchEvent(event);
+         if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            cancelLongPress(event);
+            if (mDragging) {
+               mDragCard.endDrag(mDragCard.getX(), mDragCard.getY());
+               endDrag();
+            }
+            mDragCard = null;
+            mTouchStack = null;
+         }
+      }
 
       float x = event.getX();
       float y = event.getY();
