@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -189,6 +190,7 @@ public class GameTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured in the real font
     public void movesScoreAndTimeShowInTheStatusBar() {
         start(PLAY_DEAL);
         assertEquals("Moves: 0", text(R.id.moves));
@@ -198,6 +200,26 @@ public class GameTest {
         assertEquals("Moves: 1", text(R.id.moves));
         assertEquals("Score: 10", text(R.id.score));
         assertEquals("Time: 0:05", text(R.id.time));
+
+        // All four fields with long values show in full on the phone-width screen.
+        Preferences.notifyChange("prefShowStock", true);
+        TestSupport.idle(100);
+        String[] values = {"Moves: 128", "Score: 1,234", "Time: 12:34", "Stock: 24"};
+        int[] ids = {R.id.moves, R.id.score, R.id.time, R.id.stock};
+        for (int i = 0; i < ids.length; i++) ((TextView) mActivity.findViewById(ids[i])).setText(values[i]);
+        View bar = mActivity.findViewById(R.id.statusbar);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(bar.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(bar.getLeft(), bar.getTop(), bar.getRight(), bar.getBottom());
+        assertEquals(320, mActivity.getResources().getConfiguration().screenWidthDp);
+        for (int i = 0; i < ids.length; i++) {
+            TextView field = mActivity.findViewById(ids[i]);
+            assertEquals(View.VISIBLE, field.getVisibility());
+            assertEquals(values[i], 0, field.getLayout().getEllipsisCount(0));
+            int room = field.getWidth() - field.getTotalPaddingLeft() - field.getTotalPaddingRight();
+            assertTrue(values[i] + " needs " + field.getPaint().measureText(values[i]) + " px, has " + room,
+                    room >= field.getPaint().measureText(values[i]));
+        }
     }
 
     @Test
