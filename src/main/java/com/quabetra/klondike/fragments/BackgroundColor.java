@@ -1,6 +1,5 @@
 package com.quabetra.klondike.fragments;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,9 +15,10 @@ import com.quabetra.klondike.view.RoundedImageView;
 /**
  * Background picker, opened by MainActivity after Settings closes on its "Background Color" row.
  * A swatch stores the background index (0-5 colours, 6-11 scenes, 12 photo) and the darken flag
- * of the "_dk" row, then tells MainActivity to redraw the background.
+ * of the "_dk" row, then tells MainActivity to redraw the background. Settings skips
+ * popup_closed when it hands over to this dialog, so this dialog's dismiss sends it.
  */
-public class BackgroundColor extends BaseDialogFragment<BaseDialogFragment.NoInterface> {
+public class BackgroundColor extends PopupDialog<BaseDialogFragment.NoInterface> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,18 +61,7 @@ public class BackgroundColor extends BaseDialogFragment<BaseDialogFragment.NoInt
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupPopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT);
         // There is no Done button: a tap outside closes the picker unchanged.
         getDialog().setCanceledOnTouchOutside(true);
-    }
-
-    /**
-     * Settings skips popup_closed when it hands over to this dialog, so it is sent here and
-     * MainActivity resumes the game.
-     */
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        notifyPopupClosed();
     }
 }

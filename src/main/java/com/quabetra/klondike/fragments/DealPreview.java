@@ -1,6 +1,5 @@
 package com.quabetra.klondike.fragments;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.core.os.BundleCompat;
 
 import com.quabetra.klondike.R;
@@ -18,7 +16,7 @@ import com.quabetra.klondike.helper.FontHelper;
  * Shown once a new deal is on the table: what kind of deal it is (a winning deal comes as
  * "winning-deal" with "game-name"), Play or Redeal, and a "don't show again" box.
  */
-public class DealPreview extends BaseDialogFragment<DealPreview.DealPreviewListener> {
+public class DealPreview extends PopupDialog<DealPreview.DealPreviewListener> {
 
     public interface DealPreviewListener {
         /**
@@ -67,17 +65,5 @@ public class DealPreview extends BaseDialogFragment<DealPreview.DealPreviewListe
             dismissAllowingStateLoss();
         });
         return view;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        setupPopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        notifyPopupClosed();
     }
 }

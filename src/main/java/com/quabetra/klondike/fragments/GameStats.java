@@ -1,13 +1,10 @@
 package com.quabetra.klondike.fragments;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
 
 import com.quabetra.klondike.R;
 import com.quabetra.klondike.Utils;
@@ -17,9 +14,10 @@ import com.quabetra.klondike.game.Game;
 import com.quabetra.klondike.helper.FontHelper;
 
 /**
- * The statistics of the active game type, from the toolbar or from WinningStats.
+ * The statistics of the active game type, from the toolbar or from WinningStats. Over
+ * WinningStats no popup_closed is sent (another popup is open).
  */
-public class GameStats extends BaseDialogFragment<BaseDialogFragment.NoInterface> {
+public class GameStats extends PopupDialog<BaseDialogFragment.NoInterface> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,20 +47,5 @@ public class GameStats extends BaseDialogFragment<BaseDialogFragment.NoInterface
         done.setTypeface(FontHelper.getHelveticaNeueMedium());
         done.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        setupPopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    /**
-     * Over WinningStats no popup_closed is sent (another popup is open).
-     */
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        notifyPopupClosed();
     }
 }

@@ -1,14 +1,11 @@
 package com.quabetra.klondike.fragments;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
 
 import com.quabetra.klondike.Debugging;
 import com.quabetra.klondike.QuabetraApp;
@@ -23,7 +20,7 @@ import com.quabetra.klondike.server.ServerBase;
  * dealsloaded, or random_deal when no deal could be had (offline, or the server did not answer),
  * and MainActivity deals accordingly.
  */
-public class LoadWinningDeals extends BaseDialogFragment<BaseDialogFragment.NoInterface> {
+public class LoadWinningDeals extends PopupDialog<BaseDialogFragment.NoInterface> {
     private static final String TAG = "LoadWinningDeals";
 
     @Override
@@ -49,15 +46,8 @@ public class LoadWinningDeals extends BaseDialogFragment<BaseDialogFragment.NoIn
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setupPopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The player waits for the deal; the dialog closes itself.
         getDialog().setCancelable(false);
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        notifyPopupClosed();
     }
 
     private void finish(boolean loaded) {

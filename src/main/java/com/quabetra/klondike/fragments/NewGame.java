@@ -1,19 +1,16 @@
 package com.quabetra.klondike.fragments;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
 
 import com.quabetra.klondike.R;
 
 /**
  * Asks before a started game is given up for a new deal.
  */
-public class NewGame extends BaseDialogFragment<NewGame.NewGameListener> {
+public class NewGame extends PopupDialog<NewGame.NewGameListener> {
 
     public interface NewGameListener {
         void onStartNewGame();
@@ -29,17 +26,5 @@ public class NewGame extends BaseDialogFragment<NewGame.NewGameListener> {
                         dialogCallback.onStartNewGame();
                     dismissAllowingStateLoss();
                 });
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        setupPopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        notifyPopupClosed();
     }
 }

@@ -1,12 +1,9 @@
 package com.quabetra.klondike.fragments;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
 
 import com.quabetra.klondike.R;
 
@@ -14,7 +11,7 @@ import com.quabetra.klondike.R;
  * Asks before a started game is dealt again from the start. The game resumes through
  * popup_closed either way.
  */
-public class RestartGame extends BaseDialogFragment<RestartGame.RestartGameListener> {
+public class RestartGame extends PopupDialog<RestartGame.RestartGameListener> {
 
     public interface RestartGameListener {
         void onRestartGame();
@@ -30,17 +27,5 @@ public class RestartGame extends BaseDialogFragment<RestartGame.RestartGameListe
                         dialogCallback.onRestartGame();
                     dismissAllowingStateLoss();
                 });
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        setupPopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        notifyPopupClosed();
     }
 }

@@ -1,12 +1,9 @@
 package com.quabetra.klondike.fragments;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.annotation.NonNull;
 
 import com.quabetra.klondike.R;
 import com.quabetra.klondike.Utils;
@@ -14,23 +11,11 @@ import com.quabetra.klondike.Utils;
 /**
  * Confirms that the player's stats now sync to the server, under which player name.
  */
-public class SyncStats extends BaseDialogFragment<BaseDialogFragment.NoInterface> {
+public class SyncStats extends PopupDialog<BaseDialogFragment.NoInterface> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflateMessage(inflater, container, getString(R.string.syncstats_title), getString(R.string.syncstats_message).replace("{playername}", Utils.getUsername()),
                 getString(R.string.dlg_done), v -> dismissAllowingStateLoss(), null, null);
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        setupPopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        notifyPopupClosed();
     }
 }
