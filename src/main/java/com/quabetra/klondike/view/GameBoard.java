@@ -175,10 +175,7 @@ public class GameBoard extends FrameLayout {
          mScaleDetector.onTouchEvent(event);
          if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
             cancelLongPress(event);
-            if (mDragging) {
-               mDragCard.endDrag(mDragCard.getX(), mDragCard.getY());
-               endDrag();
-            }
+            if (mDragging) endDrag();
             mDragCard = null;
             mTouchStack = null;
          }
@@ -228,7 +225,6 @@ public class GameBoard extends FrameLayout {
             if (mDragging) {
                Stack stack = findDropStack(game, mDragCard);
                if (stack != null) game.dropCard(mDragCard, stack);
-               mDragCard.endDrag(mDragCard.getX(), mDragCard.getY());
                endDrag();
             }
             else if (mTouchStack != null && Math.hypot(x - mDownX, y - mDownY) <= mTouchSlop) {
@@ -240,10 +236,7 @@ public class GameBoard extends FrameLayout {
 
          case MotionEvent.ACTION_CANCEL:
             super.onTouchEvent(event);
-            if (mDragging) {
-               mDragCard.endDrag(mDragCard.getX(), mDragCard.getY());
-               endDrag();
-            }
+            if (mDragging) endDrag();
             return true;
       }
       return true;
@@ -261,7 +254,9 @@ public class GameBoard extends FrameLayout {
       }
    }
 
+   /** The dragged cards land where they are let go: on the stack they were dropped on, or back. */
    private void endDrag() {
+      mDragCard.endDrag(mDragCard.getX(), mDragCard.getY());
       mDragging = false;
       mDragCards.clear();
       mDragOffsets.clear();
@@ -419,10 +414,7 @@ public class GameBoard extends FrameLayout {
          stopWinningAnimation();
          mAnimationInterrupted = true;
       }
-      if (mDragging) {
-         mDragCard.endDrag(mDragCard.getX(), mDragCard.getY());
-         endDrag();
-      }
+      if (mDragging) endDrag();
    }
 
    public void saveInstanceState(Bundle state) {
