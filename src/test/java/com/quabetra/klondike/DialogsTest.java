@@ -341,16 +341,20 @@ public class DialogsTest {
         return TestSupport.activeGame().getDeck().getSignatureAsString();
     }
 
+    /** A finger down and up at one point of the view. */
+    private static void touch(View target, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Taps the stock, which starts the game's clock. */
     private void startGame() {
         ViewGroup board = QuabetraApp.getGameBoard();
         for (int i = 0; i < board.getChildCount(); i++) {
             View v = board.getChildAt(i);
             if (v instanceof Card && ((Card) v).stack.stackID == 11 && ((Card) v).stack.topCard == v) {
-                float x = v.getX() + v.getWidth() / 2f, y = v.getY() + v.getHeight() / 2f;
-                long t = SystemClock.uptimeMillis();
-                board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                board.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                touch(board, v.getX() + v.getWidth() / 2f, v.getY() + v.getHeight() / 2f);
                 break;
             }
         }
@@ -366,10 +370,7 @@ public class DialogsTest {
         View image = view(youWon).findViewById(R.id.you_won);
         int[] at = new int[2];
         image.getLocationInWindow(at);
-        float x = at[0] + image.getWidth() / 2f, y = at[1] + image.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view(youWon).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view(youWon).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touch(view(youWon), at[0] + image.getWidth() / 2f, at[1] + image.getHeight() / 2f);
         TestSupport.idle(500);
         assertTrue("stats before the splash's 3 s timer", popup() instanceof WinningStats);
         return open(WinningStats.class, "popup");

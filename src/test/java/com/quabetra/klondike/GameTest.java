@@ -546,8 +546,6 @@ public class GameTest {
     }
 
     private void send(long downTime, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        mBoard.dispatchTouchEvent(e);
-        e.recycle();
+        send(downTime, action, 1, x, y, 0);
     }
 }
