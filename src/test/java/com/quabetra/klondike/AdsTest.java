@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.ump.UserMessagingPlatform;
 import com.quabetra.klondike.activity.HouseAdActivity;
 import com.quabetra.klondike.activity.MainActivity;
 import com.quabetra.klondike.game.Card;
@@ -119,16 +120,16 @@ public class AdsTest {
     }
 
     /**
-     * Consent gathered, the first load takes AppConfig's first slot; after the k-th no-fill the
-     * helper waits 2^k s (real time: its timer runs on Dispatchers.Default) and loads the next
-     * slot. Told by the failures, which a released helper's stray timer from an earlier test
-     * does not log.
+     * A returning user's stored consent starts one load, whose slot is AppConfig's first; after
+     * the k-th no-fill the helper waits 2^k s on the main looper and loads the next slot.
      */
     @Test
     public void failedLoadsBackOffThroughAppConfigSlots() {
-        ShadowLog.setTimeSupplier(() -> Long.toString(System.nanoTime()));
+        ShadowLog.setTimeSupplier(() -> Long.toString(SystemClock.uptimeMillis()));
+        UserMessagingPlatform.getConsentInformation(null).requestConsentInfoUpdate(null, null, () -> { }, e -> { });
+        TestSupport.idle(100);
         launch(true);
-        waitReal("three no-fills", () -> logged("AD:: onHandleAdFailed()").size() >= 3);
+        TestSupport.idleUntil("three no-fills", () -> logged("AD:: onHandleAdFailed()").size() >= 3);
 
         List<ShadowLog.LogItem> failures = logged("AD:: onHandleAdFailed()");
         List<String> networks = new ArrayList<>();
@@ -136,7 +137,7 @@ public class AdsTest {
         assertEquals(Arrays.asList("APPLOVIN", "GAM", "ADMOB"), networks);
         for (int k = 1; k <= 2; k++) {
             long waited = Long.parseLong(failures.get(k).timeString) - Long.parseLong(failures.get(k - 1).timeString);
-            assertTrue("backoff " + k + ": " + waited, waited >= (1000L << k) * 1_000_000L);
+            assertTrue("backoff " + k + ": " + waited, waited >= 1000L << k);
         }
     }
 

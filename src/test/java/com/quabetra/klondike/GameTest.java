@@ -246,6 +246,10 @@ public class GameTest {
         for (int id = 0; id <= 2; id++)
             assertEquals(cards(stack(id)).size(), stack(id).getNumCardsWithFace(Card.CARDCLASS_FACE_UP));
         assertEquals(28, mGame.getMoves());
+        tap(stack(11));                          // 3♦ turned
+        assertTrue(mGame.autoplay());            // and played
+        settle();
+        assertEquals(3, cards(stack(2)).size());
     }
 
     @Test
@@ -338,6 +342,38 @@ public class GameTest {
         assertTrue(mGame.canDropCard(kingDiamonds, stack(4)));   // a king on an empty tableau
         assertFalse(mGame.canDropCard(nineHearts, stack(4)));
         assertFalse(mGame.canDropCard(stack(11).topCard, stack(4)));  // K♥ from the stock: only to the waste
+    }
+
+    /** Drags, autoplay and the end of a deal wait for the animation counter, so each animation counts once. */
+    @Test
+    public void cardAnimationsCountOnceEachAndAFlipTurnsToItsOwnFace() {
+        start(PLAY_DEAL);
+        // A card turned up and then down, both with animation, ends face down.
+        Card kingHearts = stack(11).topCard;
+        tap(stack(11));
+        kingHearts.flipAnimatedFromRightToFace(Card.CARDCLASS_FACE_DOWN);
+        settle();
+        assertEquals(Card.CARDCLASS_FACE_DOWN, kingHearts.face);
+
+        // A card sent on while it still moves counts until it stops.
+        Card nineHearts = stack(5).topCard;
+        int x = (int) nineHearts.getX(), y = (int) nineHearts.getY();
+        nineHearts.setPositionWithDuration(x + 40, y, 1000);
+        nineHearts.setPositionWithDuration(x, y, 1000);
+        assertTrue(QuabetraApp.isAnimating());
+        settle();
+
+        // Neither a selected card's shake nor a flip cut off by the card leaving the board takes
+        // away the count of an animation still running elsewhere.
+        QuabetraApp.incrementAnimatingObjects();
+        Card kingDiamonds = stack(8).topCard;
+        kingDiamonds.select();
+        kingDiamonds.noMoveAnimation();
+        Card twoHearts = stack(10).topCard;
+        twoHearts.flipAnimatedFromLeftToFace(Card.CARDCLASS_FACE_DOWN);
+        mBoard.removeView(twoHearts);
+        TestSupport.idle(300);
+        assertTrue(QuabetraApp.isAnimating());
     }
 
     @Test

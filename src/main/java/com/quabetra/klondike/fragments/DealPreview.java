@@ -19,9 +19,6 @@ import com.quabetra.klondike.helper.FontHelper;
 public class DealPreview extends PopupDialog<DealPreview.DealPreviewListener> {
 
     public interface DealPreviewListener {
-        /**
-         * Game.enabledDealPreview stores this flag inverted: true turns the preview off.
-         */
         void onDealPreviewChanged(boolean enabled);
         void onRedeal();
     }
@@ -49,7 +46,7 @@ public class DealPreview extends PopupDialog<DealPreview.DealPreviewListener> {
         dontShow.setTypeface(FontHelper.getHelveticaNeueRegular());
         dontShow.setOnCheckedChangeListener((v, isChecked) -> {
             if (dialogCallback != null)
-                dialogCallback.onDealPreviewChanged(isChecked);
+                dialogCallback.onDealPreviewChanged(!isChecked);
         });
 
         TextView play = (TextView) view.findViewById(R.id.button1);

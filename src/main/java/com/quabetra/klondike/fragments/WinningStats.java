@@ -246,6 +246,7 @@ public class WinningStats extends BaseDialogFragment<BaseDialogFragment.NoInterf
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Any saved state means the first creation already ran the sound check.
         savedInstanceState.putBoolean("sound-played", true);
     }

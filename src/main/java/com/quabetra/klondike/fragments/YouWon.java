@@ -78,7 +78,7 @@ public class YouWon extends BaseDialogFragment<BaseDialogFragment.NoInterface> {
                     // cycles through it: with three entries the stored index goes 0, 1, 2, 0. The
                     // next index is saved before the current entry is parsed.
                     String[] patterns = animPattern.split(",");
-                    int patternIndex = Utils.getSimplePref("animationIndex", 0);
+                    int patternIndex = Utils.getSimplePref("animationIndex", 0) % patterns.length;
                     if (patternIndex < patterns.length - 1)
                         Utils.setSimplePref("animationIndex", patternIndex + 1);
                     else

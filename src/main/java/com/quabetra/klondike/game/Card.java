@@ -74,6 +74,7 @@ public class Card extends ImageView {
 	private ObjectAnimator flipInAnimator;
 	private ObjectAnimator flipOutAnimator;
 	private boolean isFlipping;
+	private int flipFace;
 
 	private static final TimeInterpolator CARD_MOVE_INTERPOLATOR = new EasingInterpolator(Ease.SINE_IN_OUT);
 	private static final TimeInterpolator FLIP_INTERPOLATOR = new EasingInterpolator(Ease.SINE_IN_OUT);
@@ -490,8 +491,9 @@ public class Card extends ImageView {
     QuabetraApp.incrementAnimatingObjects();
     
 	  // Each call raises the animation counter once. The listener is attached only when the
-	  // animators are first built, and it lowers the counter when the shared set ends or is
-	  // cancelled. Later calls reuse the same animators and cancel the running move first.
+	  // animators are first built, and it lowers the counter when the shared set ends, which it
+	  // also does after a cancel. Later calls reuse the same animators and cancel the running
+	  // move first.
 	  if ( moveXAnimator == null ) {
       moveXAnimator = ObjectAnimator.ofFloat(this, X, getX(), toX);
       moveYAnimator = ObjectAnimator.ofFloat(this, Y, getY(), toY);
@@ -502,10 +504,6 @@ public class Card extends ImageView {
       moveAnimatorSet.addListener(new AnimatorListenerAdapter() {
               @Override
               public void onAnimationEnd(Animator animation) {
-                QuabetraApp.decrementAnimatingObjects();
-              }
-              @Override
-              public void onAnimationCancel(Animator animation) {
                 QuabetraApp.decrementAnimatingObjects();
               }
           });
@@ -570,9 +568,10 @@ public class Card extends ImageView {
 
     Debugging.d(TAG, "flipAnimatedToFace(), duration="+duration);
 
-    // isFlipping stays true until finishFlip runs, either when the flip-in ends or when either
-    // half is cancelled. Until then, further flip requests are dropped.
+    // isFlipping stays true until finishFlip runs, either when the flip-in ends or when the
+    // flip-out is cancelled. Until then, further flip requests are dropped.
     isFlipping = true;
+    flipFace = newFace;
 
     // Keep track of active animations
     QuabetraApp.incrementAnimatingObjects();
@@ -596,7 +595,9 @@ public class Card extends ImageView {
       flipOutAnimator.addListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
-          flipToFace(newFace);
+          // A cancelled flip-out has already run finishFlip, and its end turns nothing.
+          if (!isFlipping) return;
+          flipToFace(flipFace);
           // Flip in animation
           flipInAnimator.start();
         }
@@ -611,10 +612,6 @@ public class Card extends ImageView {
       flipInAnimator.addListener(new AnimatorListenerAdapter() {
         @Override
         public void onAnimationEnd(Animator animation) {
-          finishFlip();
-        }
-        @Override
-        public void onAnimationCancel(Animator animation) {
           finishFlip();
         }
       });
@@ -713,6 +710,7 @@ public class Card extends ImageView {
 	
 	// Does a little shake animation to indicate a move is illegal.
 	// This function does not increment the animation counter, it's incremented by the caller, noMoveAnimation()
+	// or, for a selection outline, the shake of the card it outlines
 	private void noMoveAnimationInternal() {
 		float x = this.getX();
 		// Shakes 5 dp left, then right, then back to the x read at the start. setDuration on the
@@ -745,9 +743,10 @@ public class Card extends ImageView {
 		set.playSequentially(moveLeft, moveRight, moveCenter);
 		set.start();
 
-		// The selection outline shakes along with its card.
+		// The selection outline shakes along with its card, and its shake is counted too.
 		Card selected = mSelectedCard;
 		if (selected != null) {
+			QuabetraApp.incrementAnimatingObjects();
 			selected.noMoveAnimationInternal();
 		}		
 	}
@@ -901,8 +900,8 @@ public class Card extends ImageView {
 
 	@Override
 	protected void onDetachedFromWindow() {
-		// Cancelling a running flip runs finishFlip, so the flag and the animation counter are
-		// released when the card leaves the window.
+		// Cancelling a running flip runs finishFlip once, so the flag and the animation counter
+		// are released when the card leaves the window.
 		if (flipOutAnimator != null) {
 			flipOutAnimator.cancel();
 			flipInAnimator.cancel();

@@ -636,7 +636,7 @@ public abstract class Game
 
    public void winHackPressed() { isWinHack = true; endGame(true); }
 
-   public void enabledDealPreview(boolean enabled) { Utils.setSimplePref("prefDealPreview", !enabled); }
+   public void enabledDealPreview(boolean enabled) { Utils.setSimplePref("prefDealPreview", enabled); }
 
    int getTapSensitivity() {
       int tapSensitivity = Utils.getSimplePref("prefTapSensitivity" + getGameType(), 16);
@@ -966,10 +966,10 @@ public abstract class Game
                      sb.append("</undos>");
                      byte[] bytes = sb.toString().getBytes();
                      Context context = QuabetraApp.getAppContext();
-                     DataOutputStream out = new DataOutputStream(context.openFileOutput(getUndosFilename(), Context.MODE_PRIVATE));
-                     out.write(bytes);
-                     out.flush();
-                     out.close();
+                     try (DataOutputStream out = new DataOutputStream(context.openFileOutput(getUndosFilename(), Context.MODE_PRIVATE))) {
+                        out.write(bytes);
+                        out.flush();
+                     }
                   } else {
                      deleteUndos();
                   }

@@ -1077,7 +1077,7 @@ public class KlondikeDeal1 extends Game {
         // The sound plays only if at least one card moved.
         if (retval) Utils.playSound(R.raw.autoplay);
         if (!isStarted()) notifyStartGame();
-        return false;
+        return retval;
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -40,6 +41,7 @@ import com.quabetra.klondike.Utils
 import com.quabetra.klondike.activity.HouseAdActivity
 import com.quabetra.klondike.server.AppConfig
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.pow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -158,6 +160,11 @@ class AdsHelper private constructor(
      * Queue of slot codes still to try in this cycle; loadNextAd consumes it from the front.
      */
     private val pendingAdSlots = mutableListOf<String>()
+    /**
+     * Set by the first load that consent handling starts, so that stored consent and the consent
+     * callback together start loading once.
+     */
+    private val consentLoadStarted = AtomicBoolean(false)
 
     /**
      * Main-thread scope for ad loads and post-hide delays; destroy cancels it, after which
@@ -201,7 +208,7 @@ class AdsHelper private constructor(
 
     /**
      * Ad loading begins either from the consent form callback or immediately, when stored consent
-     * already allows ad requests.
+     * already allows ad requests, whichever comes first.
      */
     private fun requestUserConsent() {
         Log.d(TAG, "AD:: requestUserConsent()")
@@ -228,7 +235,7 @@ class AdsHelper private constructor(
                     }
                     Log.d(TAG, "AD:: requestUserConsent(), Consent has been gathered")
                     // Consent has been gathered.
-                    loadNextAd()
+                    if (!consentLoadStarted.getAndSet(true)) loadNextAd()
                 }
 
             },
@@ -240,7 +247,7 @@ class AdsHelper private constructor(
             })
         // Reflects consent stored from an earlier session, so returning users can start loading
         // ads without waiting for the update callback.
-        if (consentInformation.canRequestAds()) {
+        if (consentInformation.canRequestAds() && !consentLoadStarted.getAndSet(true)) {
             loadNextAd()
         }
     }
@@ -419,9 +426,9 @@ class AdsHelper private constructor(
         val delayMillis =
             TimeUnit.SECONDS.toMillis(2.0.pow(6.coerceAtMost(retryAttempt).toDouble()).toLong())
         jobRetry = Job()
-        // This coroutine runs on Dispatchers.Default in its own scope, so cancelling
-        // coroutineScope in destroy does not stop it; only jobRetry does.
-        CoroutineScope(Dispatchers.Default + jobRetry!!).launch {
+        // This coroutine runs on the main thread in its own scope, so cancelling coroutineScope in
+        // destroy does not stop it; only jobRetry does.
+        CoroutineScope(Dispatchers.Main + jobRetry!!).launch {
             delay(delayMillis)
             loadNextAd()
         }
@@ -498,8 +505,7 @@ class AdsHelper private constructor(
 
     private fun loadNextGoogleAdManagerAd() {
         Log.d(TAG, "AD:: loadNextGoogleAdManagerAd")
-        // Launched on the main scope so loads triggered from the backoff coroutine's background
-        // thread still start on the main thread.
+        // Launched on the main scope, so the load always starts on the main thread.
         coroutineScope.launch {
             val adRequest = AdManagerAdRequest.Builder().build()
             // Cleared before loading so showAd cannot show an older ad while this request is in
@@ -530,6 +536,12 @@ class AdsHelper private constructor(
                                     // Clearing before loading the next slot means showAd falls
                                     // through to other networks or the house ad until a new load
                                     // finishes.
+                                    adManagerInterstitialAd = null
+                                    loadNextAd()
+                                }
+
+                                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                    Log.d(TAG, "AD:: Ad failed to show - GAM - error=${adError.message}")
                                     adManagerInterstitialAd = null
                                     loadNextAd()
                                 }
@@ -580,6 +592,12 @@ class AdsHelper private constructor(
                                     loadNextAd()
                                 }
 
+                                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                    Log.d(TAG, "AD:: Ad failed to show - ADMOB - error=${adError.message}")
+                                    adMobInterstitialAd = null
+                                    loadNextAd()
+                                }
+
                                 override fun onAdShowedFullScreenContent() {
                                     // Called when fullscreen content is shown.
                                     Log.d(
@@ -595,8 +613,8 @@ class AdsHelper private constructor(
     }
 
     /**
-     * Checks networks in a fixed order, AppLovin only when isReady, then AdMob, then GAM; AdMob
-     * and GAM are shown whenever their reference is non-null.
+     * Checks networks in a fixed order, AppLovin only when isReady, then AdMob, then GAM, and shows
+     * the first ad found; AdMob and GAM are shown whenever their reference is non-null.
      */
     fun showAd() {
         Log.d(TAG, "AD:: showAd()")
@@ -606,14 +624,14 @@ class AdsHelper private constructor(
                 Log.d(TAG, "AD:: AppLovin ad shown")
                 showed = true
                 it.showAd(activity)
-                return@let
+                return
             }
         }
         adMobInterstitialAd?.let {
             Log.d(TAG, "AD:: ADMOB ad shown")
             showed = true
             it.show(activity)
-            return@let
+            return
         }
         adManagerInterstitialAd?.let {
             Log.d(TAG, "AD:: GAM ad shown")

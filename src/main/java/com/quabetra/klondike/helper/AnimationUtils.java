@@ -160,6 +160,9 @@ public class AnimationUtils {
                 AnimatorSet set = new AnimatorSet();
                 set.setDuration(300);
                 set.playTogether(valueAnimator);
+                if (onAnimationEndListener != null) {
+                    set.addListener(onAnimationEndListener);
+                }
                 set.start();
 
             } catch (Throwable t) {

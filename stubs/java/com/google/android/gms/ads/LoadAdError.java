@@ -3,14 +3,8 @@
  */
 package com.google.android.gms.ads;
 
-public class LoadAdError {
-    private final String mMessage;
-
+public class LoadAdError extends AdError {
     public LoadAdError(String message) {
-        mMessage = message;
-    }
-
-    public String getMessage() {
-        return mMessage;
+        super(message);
     }
 }
