@@ -50,8 +50,7 @@ public class SafeguardStep2 extends BaseDialogFragment<BaseDialogFragment.NoInte
         TextView buttonDone = ((TextView) mRootView.findViewById(R.id.done));
         buttonDone.setTypeface( FontHelper.getHelveticaNeueMedium() );
         buttonDone.setOnClickListener( view -> {
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow( linkCodeEditText.getWindowToken(), 0 );
+            hideKeyboard(linkCodeEditText);
             dismissAllowingStateLoss();
         });
 
@@ -87,8 +86,7 @@ public class SafeguardStep2 extends BaseDialogFragment<BaseDialogFragment.NoInte
                 bu.putString("button1-text", getString(R.string.yes));
                 bu.putString("button2-text", getString(R.string.no));
                 bu.putInt("height", height);
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(linkCodeEditText.getWindowToken(), 0);
+                hideKeyboard(linkCodeEditText);
                 message.setTargetFragment(this, 0);
                 showFragment(message, "message");
             }
@@ -99,8 +97,7 @@ public class SafeguardStep2 extends BaseDialogFragment<BaseDialogFragment.NoInte
             String linkCode = linkCodeEditText.getText().toString();
             boolean isValid = isValidSafeGuardKey(linkCode);
             if (isValid){
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(linkCodeEditText.getWindowToken(), 0);
+                hideKeyboard(linkCodeEditText);
                 RunnableHelper.pushRequest(new VerifyLink(linkCode, new SimpleHttpListener(){
                     @Override
                     public void onFinishedProgress(ServerBase request, int progress) {
