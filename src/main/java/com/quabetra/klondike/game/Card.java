@@ -62,7 +62,7 @@ public class Card extends ImageView {
 	private Card mHintCard;
 	private Card mSelectedCard;
 	private ValueAnimator autoplayAnimator;
-    private boolean mAnimateNextCard;
+    private boolean mAnimateHint;
 	
 	public Bitmap frontBitmap;
 	public Bitmap backBitmap;
@@ -89,19 +89,19 @@ public class Card extends ImageView {
 		}
 	}
 
-	public Card(Context context, int rank, int suit, int face) {
+	public Card(Context context, int rank, int suit, int style) {
 		super(context);
 		
 		setSoundEffectsEnabled(false);	// Disable the "click" sound that comes with TouchListener
 		this.suit = suit;
 		this.rank = rank;
 		
-		// With face -1 the card gets no bitmaps and is not added to the board; only rank and suit
+		// With style -1 the card gets no bitmaps and is not added to the board; only rank and suit
 		// are set.
-		if (face == -1)
+		if (style == -1)
 			return;
 		
-		String imageName = makeImageNameForRank(rank, suit, face);
+		String imageName = makeImageNameForRank(rank, suit, style);
 		
 		// On Amazon builds, images load from a path chosen by card width, with 63 or less using
 		// the smaller set. Otherwise they load from a drawable resource. Either way, the card
@@ -159,10 +159,10 @@ public class Card extends ImageView {
 	
 	/**
 	 * Builds names like "tcard_<suit code>_<rank>_<style>", with suit codes spade 1, club 0, heart
-	 * 2 and diamond 3. E.g. a 5 of hearts with face 2 gives "tcard_2_5_1", and a 12 of spades with
-	 * face 2 gives "tcard_1_12_2". An unknown suit is logged and its segment left out.
+	 * 2 and diamond 3. E.g. a 5 of hearts with style 2 gives "tcard_2_5_1", and a 12 of spades with
+	 * style 2 gives "tcard_1_12_2". An unknown suit is logged and its segment left out.
 	 */
-	public static String makeImageNameForRank(int rank, int suit, int face) {
+	public static String makeImageNameForRank(int rank, int suit, int style) {
 		StringBuilder sb = new StringBuilder("tcard_");
 		switch (suit) {
 		case CARDCLASS_SUIT_SPADE:				sb.append("1_");	break;
@@ -175,10 +175,10 @@ public class Card extends ImageView {
 		sb.append(rank);
 		
 		// Ranks 2 to 10 use the style 1 image for face styles 1 and 2
-		if ( face <= 2 && rank !=1 &&  rank <= 10){
+		if ( style <= 2 && rank !=1 &&  rank <= 10){
 		  sb.append("_1");
 		}else {
-		  sb.append("_" + face);
+		  sb.append("_" + style);
 		}
 		  
 		return sb.toString();
@@ -214,9 +214,9 @@ public class Card extends ImageView {
 	 * Returns null when the image cannot be found or loading throws. The card is not added to the
 	 * board.
 	 */
-	public static Card createCardForAnimation(Context context, int rank, int suit, int face) {
+	public static Card createCardForAnimation(Context context, int rank, int suit, int style) {
 		Card card = null;
-		String imageName = makeImageNameForRank(rank, suit, face);
+		String imageName = makeImageNameForRank(rank, suit, style);
 		
 		try {
 			
@@ -246,12 +246,12 @@ public class Card extends ImageView {
 	}
 	
 	/**
-	 * The face argument only selects the image style and leaves the card's own face unchanged. The
+	 * The style argument only selects the image style and leaves the card's own face unchanged. The
 	 * image is redrawn only if the card is face up.
 	 */
-	public void facesChanged(Context context, int face){
+	public void facesChanged(Context context, int style){
 	
-		String imageName = makeImageNameForRank(this.rank, this.suit, face);
+		String imageName = makeImageNameForRank(this.rank, this.suit, style);
 		
 		
 		if ( QuabetraApp.isAmazon() ) {
@@ -881,17 +881,17 @@ public class Card extends ImageView {
 	     autoplayAnimator.setRepeatCount(ValueAnimator.INFINITE);
 	     autoplayAnimator.addUpdateListener((ValueAnimator animation) -> {
 	         final Integer value = (Integer)animation.getAnimatedValue();
-	         if (mAnimateNextCard)
+	         if (mAnimateHint)
 	             setImageAlpha(value);
 	     });
 
-	     mAnimateNextCard = true;
+	     mAnimateHint = true;
 	     autoplayAnimator.start();
 	 }
 
 	 private void stopAutoplayHint() {
 	     // Clearing the flag first stops pending update callbacks from changing the alpha.
-	     mAnimateNextCard = false;
+	     mAnimateHint = false;
 	     if (autoplayAnimator != null) {
 	         autoplayAnimator.cancel();
 	         autoplayAnimator = null;

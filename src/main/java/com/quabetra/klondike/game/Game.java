@@ -164,9 +164,9 @@ public abstract class Game
     * Create a stack with a placeholder, give it the next stack id
     * and add it to this game's stacks.
     */
-   Stack createStackWithPlaceholder(Context context, int id)
+   Stack createStackWithPlaceholder(Context context, int placeholderKind)
    {
-      Stack stack = Stack.initWithPlaceholder(context,id);
+      Stack stack = Stack.initWithPlaceholder(context,placeholderKind);
       // IDs follow creation order and are what restore matches stack elements against, so stacks
       // must be created in the same order on every layout.
       stack.stackID = nextStackID;
@@ -512,7 +512,7 @@ public abstract class Game
       return (seconds > 0 ? (int)(25000 / seconds) : 0);
    }
    public int getMovesBonus() {
-      return (moves > 0 ? (int)(25000 / moves) : 0);
+      return (moves > 0 ? 25000 / moves : 0);
    }
 
    /**
@@ -589,12 +589,12 @@ public abstract class Game
          {
             stackTarget.addCard(card);
          }
-         Card nextCardSet2 = (nextCardSet != null ? nextCardSet.nextCard : nextCardSet);
+         Card cardAfterNext = (nextCardSet != null ? nextCardSet.nextCard : nextCardSet);
 
          // Stagger the following cards by 25 ms
          if (!AnimationsDisabled) count += 25;
          card = nextCardSet;
-         nextCardSet = nextCardSet2;
+         nextCardSet = cardAfterNext;
       }
 
       if (!AnimationsDisabled && autoFlip) source.doAutoFlip();
@@ -721,7 +721,7 @@ public abstract class Game
             // card is null.
             Card tc = stackInput.topCard;
             stackOutput.addCard(tc);
-            tc.flipToFace(2);
+            tc.flipToFace(Card.CARDCLASS_FACE_DOWN);
             cards = stackInput.topCard;
          }
       }

@@ -54,7 +54,7 @@ public class KlondikeDeal1 extends Game {
 
     @Override
     public int getStockCount() {
-        return stock.getNumCardsWithFace(3);
+        return stock.getNumCardsWithFace(Card.CARDCLASS_FACE_EITHER);
     }
 
     @Override
@@ -241,12 +241,12 @@ public class KlondikeDeal1 extends Game {
         int width = calculateWidth();
 
         // This is the vertical extent of the four stacked foundations in landscape: four card
-        // heights plus three 2 dip gaps. It is named width but measured along y.
-        int foundationWidth = (Constants.CARDCLASS_HEIGHT * 4) + Utils.getDIP(2) * 3;
+        // heights plus three 2 dip gaps.
+        int foundationHeight = (Constants.CARDCLASS_HEIGHT * 4) + Utils.getDIP(2) * 3;
 
         //foundation and stock
         int halfBoard = QuabetraApp.getGameBoard().getBoardHeight() / 2;
-        int yFoundationStart = halfBoard - foundationWidth / 2;
+        int yFoundationStart = halfBoard - foundationHeight / 2;
         int yIncrement = Constants.CARDCLASS_HEIGHT + Utils.getDIP(2);
 
         // On short boards the column is pinned to the top buffer instead of centred.
@@ -481,7 +481,7 @@ public class KlondikeDeal1 extends Game {
         // index counts only tableaus that need a flip, so skipped columns leave no gap in the
         // stagger. The first flip runs at once.
         for (final Stack tableau : _tableaus) {
-            if (tableau.topCard != null && tableau.topCard.face != 1) {
+            if (tableau.topCard != null && tableau.topCard.face != Card.CARDCLASS_FACE_UP) {
                 delay = index * defaultFlipDelay;
                 if (dealAnimationEnabled) {
                     if (delay == 0) {
@@ -501,7 +501,7 @@ public class KlondikeDeal1 extends Game {
                 else {
                     // Without deal animation the top card is set to face 1 directly, with no
                     // delay.
-                    tableau.topCard.flipToFace(1);
+                    tableau.topCard.flipToFace(Card.CARDCLASS_FACE_UP);
                 }
                 index++;
             }
@@ -525,8 +525,7 @@ public class KlondikeDeal1 extends Game {
             // from there.
             card.setX(xDeal);
             card.setY(yDeal);
-            final Card finalCard = card;
-            QuabetraApp.postRunnable(() -> stack.addCard(finalCard),duration);
+            QuabetraApp.postRunnable(() -> stack.addCard(card),duration);
         }
         else {
             stack.addCard(card);
@@ -545,7 +544,7 @@ public class KlondikeDeal1 extends Game {
             return false;
         }
 
-        return (card.face == 1);
+        return (card.face == Card.CARDCLASS_FACE_UP);
     }
 
     @Override
@@ -659,8 +658,8 @@ public class KlondikeDeal1 extends Game {
             if ( card != null) {
                 // Tapping a card with face 2 selects the first card below it with face 1 instead;
                 // selectCard gets null if there is none.
-                if (card.face == 2) {
-                    while (card != null && card.face != 1) {
+                if (card.face == Card.CARDCLASS_FACE_DOWN) {
+                    while (card != null && card.face != Card.CARDCLASS_FACE_UP) {
                         card = card.nextCard;
                     }
                     selectCard(card);
@@ -750,7 +749,7 @@ public class KlondikeDeal1 extends Game {
         if (!stock.isEmpty()) {
             undoSave();
             Utils.playSound(R.raw.draw);
-            moveCard(stock.topCard, wasteFan, 1, true);
+            moveCard(stock.topCard, wasteFan, Card.CARDCLASS_FACE_UP, true);
             addCardMove();
         }
         else if (!(wasteFan.isEmpty() && waste.isEmpty())) {
@@ -845,7 +844,7 @@ public class KlondikeDeal1 extends Game {
                 if (tableau.topCard != null &&
                     !selectedCard.isSameColorAs(tableau.topCard) &&
                     tableau.topCard.isConsecutiveHigherThan(selectedCard) &&
-                    (moveToStack == null || tableau.getNumCardsWithFace(1) > moveToStack.getNumCardsWithFace(1))
+                    (moveToStack == null || tableau.getNumCardsWithFace(Card.CARDCLASS_FACE_UP) > moveToStack.getNumCardsWithFace(Card.CARDCLASS_FACE_UP))
             ) {
                 moveToStack = tableau;
             }
@@ -925,7 +924,7 @@ public class KlondikeDeal1 extends Game {
                 if (tableau.topCard != null &&
                     !card.isSameColorAs(tableau.topCard) &&
                     tableau.topCard.isConsecutiveHigherThan(card) &&
-                    (moveToStack == null || tableau.getNumCardsWithFace(1) > moveToStack.getNumCardsWithFace(1))
+                    (moveToStack == null || tableau.getNumCardsWithFace(Card.CARDCLASS_FACE_UP) > moveToStack.getNumCardsWithFace(Card.CARDCLASS_FACE_UP))
             ) {
                 moveToStack = tableau;
             }
@@ -1159,7 +1158,7 @@ public class KlondikeDeal1 extends Game {
 
         Utils.playSound(R.raw.autoplay);
 
-        moveCard(card, moveToStack, 1, true);
+        moveCard(card, moveToStack, Card.CARDCLASS_FACE_UP, true);
         deselectCard();
         addCardMove();
         addCardToScore();

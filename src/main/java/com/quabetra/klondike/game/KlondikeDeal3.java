@@ -31,7 +31,7 @@ public class KlondikeDeal3 extends KlondikeDeal1 {
         undoSave();
         Utils.playSound(R.raw.draw);
         for (int i = 0; i < 3 && !stock.isEmpty(); i++) {
-            moveCard(stock.topCard, wasteFan, 1, true);
+            moveCard(stock.topCard, wasteFan, Card.CARDCLASS_FACE_UP, true);
         }
         addCardMove();
     }

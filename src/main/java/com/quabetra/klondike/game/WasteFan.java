@@ -106,11 +106,11 @@ public class WasteFan extends Stack {
                 backfill.addCard(bottomCard, false);
                 bottomCard = nextCardInFan;
                 bottomCard.setPostion(pos);
-                Card card2;
+                Card fanCard;
                 int offsetCounter = 1;
 
-                for (card2 = bottomCard.nextCard; card2 != null; card2 = card2.nextCard, offsetCounter++) {
-                    card2.setPostion(pos.x + faceUpDisplaceX * offsetCounter, pos.y + faceUpDisplaceY * offsetCounter);
+                for (fanCard = bottomCard.nextCard; fanCard != null; fanCard = fanCard.nextCard, offsetCounter++) {
+                    fanCard.setPostion(pos.x + faceUpDisplaceX * offsetCounter, pos.y + faceUpDisplaceY * offsetCounter);
                 }
 
             }
@@ -119,8 +119,8 @@ public class WasteFan extends Stack {
             // The new card sits one displacement step per counted card away from pos, along Y in
             // landscape and X otherwise; counts of 1 and 2 with faceUpDisplaceX of 20 give pos.x +
             // 60.
-            int numDown = getNumCardsWithFace(2);
-            int numUp = getNumCardsWithFace(1);
+            int numDown = getNumCardsWithFace(Card.CARDCLASS_FACE_DOWN);
+            int numUp = getNumCardsWithFace(Card.CARDCLASS_FACE_UP);
             Log.d(TAG, "numDown=" + numDown + ", numUp=" + numUp);
             if (Utils.isLandscape()) {
                 distanceY += numDown * faceUpDisplaceY + (numUp * faceUpDisplaceY);
@@ -154,7 +154,7 @@ public class WasteFan extends Stack {
 
             if (mBackfillEnabled && !backfill.isEmpty()) {
                 // Shift the remaining fan cards one slot along and pull the backfill's top card in beneath them
-                int offsetCounter = getNumCardsWithFace(1);
+                int offsetCounter = getNumCardsWithFace(Card.CARDCLASS_FACE_UP);
                 Card lowestCard = card;
                 Card topmostCard;
                 for (topmostCard = topCard; topmostCard != null; topmostCard = newTop) {
