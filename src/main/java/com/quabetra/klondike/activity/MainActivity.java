@@ -210,7 +210,7 @@ public class MainActivity extends AbsBaseActivity implements NewGame.NewGameList
             mCheckAutoplayToWin = savedInstanceState.getBoolean("mCheckAutoplayToWin");
 
         // Registered globally before any code below calls QuabetraApp.getGameBoard().
-        QuabetraApp.setGameBoard((GameBoard)findViewById(R.id.gameboard));
+        QuabetraApp.setGameBoard(findViewById(R.id.gameboard));
 
         mMoves = findViewById(R.id.moves);
         mScore = findViewById(R.id.score);
@@ -853,10 +853,10 @@ public class MainActivity extends AbsBaseActivity implements NewGame.NewGameList
 
             if (mActiveGame != null && mActiveGame.isStarted()) {
                 GameStats stats = mActiveGame.getGameItem().getStats();
-                // Fires for curStreakType 2 once the current streak passes 5. For example, a
-                // streak of 6 shows the dialog and a streak of 5 does not.
+                // Fires for curStreakType STREAK_WINNING once the current streak passes 5. For
+                // example, a streak of 6 shows the dialog and a streak of 5 does not.
                 if (Preferences.isStreakProtectorEnabled() &&
-                        stats.curStreakType == 2 &&
+                        stats.curStreakType == GameStats.STREAK_WINNING &&
                         stats.currentStreak > 5) {
                     // Heights are in dp and are converted to pixels by Utils.getDIP.
                     int dialogHeight;
@@ -1219,10 +1219,10 @@ public class MainActivity extends AbsBaseActivity implements NewGame.NewGameList
                     // server signature must be non-empty and a prefix of the local one. For
                     // example, "AB12" matches "AB12CD" but not "AB13CD".
                     GetDealRecord request = (GetDealRecord) call;
-                    String response = request.mSignature;
+                    String serverSignature = request.mSignature;
                     String signature = mActiveGame.getDeck().getSignatureAsString();
 
-                    if (!TextUtils.isEmpty(request.mSignature) && signature.startsWith(response)) {
+                    if (!TextUtils.isEmpty(request.mSignature) && signature.startsWith(serverSignature)) {
                         mActiveGame.getDeck().updateDealStats(request);
                     }
                     else {
@@ -1267,7 +1267,7 @@ public class MainActivity extends AbsBaseActivity implements NewGame.NewGameList
                 float totalGames = incrementTotalGames();
                 float totalWinningDeals = getTotalWinningDeals();
                 float pctgWinningDeals = Preferences.getWinningDealPercentage();
-                float wdPctg = ((float) totalWinningDeals / (float) totalGames) * 100.00f;
+                float wdPctg = (totalWinningDeals / totalGames) * 100.00f;
                 boolean useWinningDeal;
 
                 Debugging.d(TAG, "pctgWinningDeals=" + pctgWinningDeals);
@@ -1345,14 +1345,13 @@ public class MainActivity extends AbsBaseActivity implements NewGame.NewGameList
     }
 
     private void incrementTotalWinningDeals() {
-        int totalGames = Utils.getSimplePref("total-winningdeals", 0);
-        totalGames++;
-        Utils.setSimplePref("total-winningdeals", totalGames);
+        int total = Utils.getSimplePref("total-winningdeals", 0);
+        total++;
+        Utils.setSimplePref("total-winningdeals", total);
     }
 
     private int getTotalWinningDeals() {
-        int totalGames = Utils.getSimplePref("total-winningdeals", 0);
-        return totalGames;
+        return Utils.getSimplePref("total-winningdeals", 0);
     }
 
     /**

@@ -25,25 +25,25 @@ public class GameStats extends PopupDialog<BaseDialogFragment.NoInterface> {
         int gameType = GameCache.getInstance().getActiveGameType();
         com.quabetra.klondike.data.GameStats stats = GameListCache.getInstance().getItemFromGameType(gameType).getStats();
 
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setTypeface(FontHelper.getHelveticaNeueBold());
         title.setText(getString(R.string.dlg_stats_title).replace("{game}", Game.getGameNameFromType(gameType)));
 
         // One line per label of dlg_stats_labels. The bests show "-" until a game is won.
-        float percentWon = stats.gamesPlayed > 0 ? (float) stats.gamesWon / (float) stats.gamesPlayed * 100.0f : 0;
+        float percentWon = stats.gamesPlayed > 0 ? (float) stats.gamesWon / stats.gamesPlayed * 100.0f : 0;
         boolean hasWins = stats.gamesWon > 0;
         String values = String.format("%,d", stats.gamesPlayed) + "\n"
                 + String.format("%,d", stats.gamesWon) + "\n"
                 + String.format("%.1f", percentWon) + "%\n"
-                + String.format("%,d", stats.curStreakType == 2 ? stats.currentStreak : 0) + "\n"
+                + String.format("%,d", stats.curStreakType == com.quabetra.klondike.data.GameStats.STREAK_WINNING ? stats.currentStreak : 0) + "\n"
                 + (hasWins ? Utils.formatTime(stats.shortestWinTime) : "-") + "\n"
                 + (hasWins ? String.format("%,d", stats.fewestWinningMoves) : "-") + "\n"
                 + (hasWins ? String.format("%,d", stats.bestGameScore) : "-");
-        TextView valuesView = (TextView) view.findViewById(R.id.values);
+        TextView valuesView = view.findViewById(R.id.values);
         valuesView.setTypeface(FontHelper.getHelveticaNeueMedium());
         valuesView.setText(values);
 
-        TextView done = (TextView) view.findViewById(R.id.done);
+        TextView done = view.findViewById(R.id.done);
         done.setTypeface(FontHelper.getHelveticaNeueMedium());
         done.setOnClickListener(v -> dismissAllowingStateLoss());
         return view;
