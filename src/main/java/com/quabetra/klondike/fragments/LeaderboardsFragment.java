@@ -176,14 +176,14 @@ public class LeaderboardsFragment extends BaseDialogFragment<BaseDialogFragment.
         mLvList.setDivider(null);
         mLvList.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mLvList.setAdapter(mAdapter);
-        mLvList.setOnItemClickListener((adapterView, view, i, l) -> {
+        mLvList.setOnItemClickListener((adapterView, view, position, l) -> {
             // Position 0 is the LbListHeader, so only the later rows are LbListItem and safe to
             // cast.
-            if (i > 0)
+            if (position > 0)
             {
                 try
                 {
-                    LbListItem lbItem = (LbListItem)mAdapter.getItem(i);
+                    LbListItem lbItem = (LbListItem)mAdapter.getItem(position);
                     mLbId = lbItem.getStatId();
                     mLbStatName = lbItem.getStatName();
                     // Every leaderboard opens on the all-time view. The detail header reads
@@ -282,7 +282,6 @@ public class LeaderboardsFragment extends BaseDialogFragment<BaseDialogFragment.
             // string.
             content = content.replace("{playername}", playername == null ? "" : playername);
 
-            int halfpadding = Utils.getDIP(8);
             int fullpadding = Utils.getDIP(12);
 
             FrameLayout infoView = new FrameLayout(getContext());
@@ -598,7 +597,7 @@ public class LeaderboardsFragment extends BaseDialogFragment<BaseDialogFragment.
                 // The listener is set before buttons.check() below so that the initial check runs
                 // it too and colours the selected button. No request follows, because mTimeframe
                 // already matches the checked button.
-                buttons.setOnCheckedChangeListener((radioGroup, i) -> {
+                buttons.setOnCheckedChangeListener((radioGroup, checkedId) -> {
 
                     // reset all colors
                     alltime.setTextColor(Color.WHITE);
@@ -607,7 +606,7 @@ public class LeaderboardsFragment extends BaseDialogFragment<BaseDialogFragment.
 
                     // Re-selecting the timeframe that is already active sends no request.
                     boolean update = false;
-                    switch (i)
+                    switch (checkedId)
                     {
                         case R.id.alltime:
                             update = !mTimeframe.equals("alltime");

@@ -90,18 +90,18 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         mDraw3Enabled = GameCache.getInstance().getActiveGameType() == 11 ? true : false;
         Utils.setSimplePref("prefDraw3", mDraw3Enabled);
 
-        TextView done = (TextView) view.findViewById(R.id.done);
+        TextView done = view.findViewById(R.id.done);
         done.setTypeface(FontHelper.getHelveticaNeueMedium());
         // Done closes the dialog only when every validating item passes.
         done.setOnClickListener( v -> {if (isValid()) dismissAllowingStateLoss();});
 
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setTypeface(FontHelper.getHelveticaNeueBold());
 
-        ListView listview = (ListView) view.findViewById(R.id.listview_content);
+        ListView listview = view.findViewById(R.id.listview_content);
         listview.setClipChildren(false);
         listview.setDivider(null);
-        listview.setSelector(new ColorDrawable(0));
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         mAdapter = new SettingsAdapter();
         mAdapter.setListView(listview);
@@ -110,7 +110,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         filter.addAction("com.quabetra.klondike.settings_changed");
         // From API 33 a runtime receiver must declare its export state. NOT_EXPORTED limits it to
         // broadcasts from this app.
-        if (Build.VERSION.SDK_INT >= 33 /*Build.VERSION_CODES.TIRAMISU*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Paired with the unregister in onDismiss.
             requireActivity().registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -158,8 +158,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
             Object item = mAdapter.getItem(i);
             if (item instanceof IValidation) {
                 IValidation validation = (IValidation)item;
-                boolean isValid = validation.isValid();
-                if (isValid != true) {
+                if (validation.isValid() != true) {
                     return false;
                 }
             }
@@ -245,10 +244,10 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
             }
         }
         if (mUpdateBackgroundColor && dialogCallback != null) {
-            ((SettingsListener)dialogCallback).onBackgroundColor();
+            dialogCallback.onBackgroundColor();
         }
         if (mSyncStats && dialogCallback != null) {
-            ((SettingsListener)dialogCallback).onSyncStats();
+            dialogCallback.onSyncStats();
         }
         // Both conditions are needed: sync was on when the dialog opened, and the player confirmed
         // disabling it.
@@ -328,8 +327,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
             if ("sendLogs".equals(v.getTag())) {
                 Utils.sendDeviceLogs(getActivity());
             } else if ("tapToRate".equals(v.getTag())) {
-				String desc = "ratingDialogDisplayed";
-                QuabetraApp.logEvent(desc, null);
+                QuabetraApp.logEvent("ratingDialogDisplayed", null);
                 String url = "market://details?id=" + requireActivity().getPackageName();
                 // Amazon builds point at the Amazon store instead of the Play store.
                 if (QuabetraApp.isAmazon()) {
@@ -454,7 +452,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         public View getView(View convertView, ViewGroup parent) {
             if (mView == null) {
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_header, null);
-                TextView text = (TextView) mView.findViewById(R.id.text);
+                TextView text = mView.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueBold());
                 text.setText(mTitle);
             }
@@ -473,7 +471,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         public View getView(View convertView, ViewGroup parent) {
             if (mView == null) {
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_subheader, null);
-                TextView text = (TextView) mView.findViewById(R.id.text);
+                TextView text = mView.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueMedium());
                 text.setText(mTitle);
             }
@@ -502,10 +500,10 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         private final int mDefault;
         private final int mMaxValue;
 
-        IntegerPref(String prefname, String title, int dEfault, int maxValue) {
+        IntegerPref(String prefname, String title, int defaultValue, int maxValue) {
             mPrefName = prefname;
             mTitle = title;
-            mDefault = dEfault;
+            mDefault = defaultValue;
             mMaxValue = maxValue;
             if (prefname.equals("prefHintDelay") == true) {
                 String delay = Integer.toString(Preferences.getHintDelay());
@@ -514,8 +512,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
                 mTitle = title2;
             } else if (prefname.equals("prefCardCornerRadius") == true) {
 				int radius = Preferences.getCardCornerRadius();
-				String title2 = "Card Corner Radius: " + radius;
-				mTitle = title2;
+				mTitle = "Card Corner Radius: " + radius;
 			}
         }
 
@@ -528,9 +525,9 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_integer, null);
                 v.setId(R.id.view_pref_integer);
                 v.setTag(this);
-                TextView text = (TextView) v.findViewById(R.id.text);
+                TextView text = v.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
-                SeekBar seekbar = (SeekBar) v.findViewById(R.id.seekbar);
+                SeekBar seekbar = v.findViewById(R.id.seekbar);
                 seekbar.setMax(mMaxValue);
                 seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -549,16 +546,15 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
                             }
                             View v = (View) seekBar.getTag();
                             if (v != null) {
-                                TextView text = (TextView) v.findViewById(R.id.text);
+                                TextView text = v.findViewById(R.id.text);
                                 text.setText(mTitle);
                             }
                         } else if (mPrefName.equals("prefCardCornerRadius") == true) {
                             int radius = Preferences.getCardCornerRadius();
-                            String title = "Card Corner Radius: " + radius;
-                            mTitle = title;
+                            mTitle = "Card Corner Radius: " + radius;
                             View v = (View) seekBar.getTag();
                             if (v != null) {
-                                TextView text = (TextView) v.findViewById(R.id.text);
+                                TextView text = v.findViewById(R.id.text);
                                 text.setText(mTitle);
                             }
                         }
@@ -574,10 +570,10 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
                 });
             }
 
-            TextView text = (TextView) v.findViewById(R.id.text);
+            TextView text = v.findViewById(R.id.text);
             text.setText(mTitle);
 
-            SeekBar seekbar = (SeekBar) v.findViewById(R.id.seekbar);
+            SeekBar seekbar = v.findViewById(R.id.seekbar);
             // setProgress fires onProgressChanged, but notifyChange ignores a value equal to the
             // stored one, so rebinding a row never writes the preference.
             seekbar.setProgress(Utils.getSimplePref(mPrefName, mDefault));
@@ -602,10 +598,10 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         private final String mTitle;
         private final boolean mDefault;
 
-        BooleanPref(String prefname, String title, boolean dEfault) {
+        BooleanPref(String prefname, String title, boolean defaultValue) {
             mPrefName = prefname;
             mTitle = title;
-            mDefault = dEfault;
+            mDefault = defaultValue;
         }
 
         public View getView(View convertView, ViewGroup parent) {
@@ -614,20 +610,20 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
             if (v == null || v.getId() != R.id.view_pref_boolean) {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_boolean, null);
                 v.setId(R.id.view_pref_boolean);
-                TextView text = (TextView) v.findViewById(R.id.text);
+                TextView text = v.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
-                SwitchCompat enabled = (SwitchCompat) v.findViewById(R.id.enabled);
+                SwitchCompat enabled = v.findViewById(R.id.enabled);
                 enabled.setOnCheckedChangeListener(mOnCheckedChangeListener);
             }
 
-            SwitchCompat enabled = (SwitchCompat) v.findViewById(R.id.enabled);
+            SwitchCompat enabled = v.findViewById(R.id.enabled);
             // The tag must point at this item before setChecked, because setChecked fires the
             // shared listener; notifyChange then finds the stored value unchanged and writes
             // nothing.
             enabled.setTag(this);
             enabled.setChecked(Utils.getSimplePref(mPrefName, mDefault));
 
-            TextView text = (TextView) v.findViewById(R.id.text);
+            TextView text = v.findViewById(R.id.text);
             text.setText(mTitle);
 
             return v;
@@ -657,14 +653,14 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         public View getView(View convertView, ViewGroup parent) {
             if (mView == null) {
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_text, null);
-                TextView text = (TextView) mView.findViewById(R.id.text);
+                TextView text = mView.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
                 mView.setOnClickListener(mOnClickTextPref);
                 // The tag is the pref name that mOnClickTextPref dispatches on.
                 mView.setTag(mPrefName);
             }
 
-            TextView text = (TextView) mView.findViewById(R.id.text);
+            TextView text = mView.findViewById(R.id.text);
             text.setText(mTitle);
 
             return mView;
@@ -686,7 +682,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
             if (v == null || v.getId() != R.id.view_pref_dialog) {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_dialog, null);
                 v.setId(R.id.view_pref_dialog);
-                TextView text = (TextView) v.findViewById(R.id.text);
+                TextView text = v.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
                 v.setOnClickListener(mOnClickTextPref);
             }
@@ -696,17 +692,17 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
             if (mPrefName.equals("prefAllWinningDeals") == true) {
                 // This is a percentage from 0 to 100. At 100 every deal is winnable and at 0 all
                 // deals are random; 40 shows as "40% " plus the title text.
-                int milliseconds = Preferences.getWinningDealPercentage();
-                if (milliseconds == 100) {
+                int percentage = Preferences.getWinningDealPercentage();
+                if (percentage == 100) {
                     title = getString(R.string.winningdeal_pref_alldeals);
-                } else if (milliseconds == 0) {
+                } else if (percentage == 0) {
                     title = getString(R.string.winningdeal_pref_allrandom);
                 } else {
-                    title = milliseconds + "% " + getString(R.string.winningdeal_pref_title);
+                    title = percentage + "% " + getString(R.string.winningdeal_pref_title);
                 }
             }
 
-            TextView text = (TextView) v.findViewById(R.id.text);
+            TextView text = v.findViewById(R.id.text);
             text.setText(title);
 
             return v;
@@ -730,9 +726,9 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
             if (v == null || v.getId() != R.id.view_pref_gameselect || v.getTag() != this) {
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_gameselect, null);
                 v.setId(R.id.view_pref_gameselect);
-                TextView text = (TextView) v.findViewById(R.id.text);
+                TextView text = v.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
-                text = (TextView) v.findViewById(R.id.taphere);
+                text = v.findViewById(R.id.taphere);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
                 v.setOnClickListener(view -> {
                     if (view.getTag() instanceof GameSelectPref) {
@@ -772,7 +768,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
             if (mView == null) {
                 String version = "Version " + Utils.getVersionName() + " (" + Utils.getVersionCode() + ")";
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_version, null);
-                TextView text = (TextView) mView.findViewById(R.id.text);
+                TextView text = mView.findViewById(R.id.text);
                 text.setText(version);
             }
             return mView;
@@ -789,9 +785,9 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         public View getView(View convertView, ViewGroup parent) {
             if (mView == null) {
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_player_name, null);
-                TextView text = (TextView) mView.findViewById(R.id.text);
+                TextView text = mView.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
-                text = (TextView) mView.findViewById(R.id.playername);
+                text = mView.findViewById(R.id.playername);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
                 mView.setOnClickListener(view -> {
                     if (Preferences.syncPlayerStatsEnabled() == false) {
@@ -809,7 +805,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
             }
 
             boolean isSyncStatsEnabled = Preferences.syncPlayerStatsEnabled();
-            TextView name = (TextView) mView.findViewById(R.id.playername);
+            TextView name = mView.findViewById(R.id.playername);
             if (isSyncStatsEnabled == true) {
                 name.setText(Utils.getUsername());
             } else {
@@ -821,7 +817,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
 
         public void setNewName(String newName) {
             if (mView != null) {
-                TextView tv = (TextView) mView.findViewById(R.id.playername);
+                TextView tv = mView.findViewById(R.id.playername);
                 tv.setText(newName);
             }
         }
@@ -836,7 +832,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
         public View getView(View convertView, ViewGroup parent) {
             if (mView == null) {
                 mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_pref_text, null);
-                TextView text = (TextView) mView.findViewById(R.id.text);
+                TextView text = mView.findViewById(R.id.text);
                 text.setText(R.string.settings_player_email);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
                 mView.setOnClickListener(view -> {
@@ -876,7 +872,7 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
                 // The flag is raised around setChecked so that reverting the switch after a
                 // declined prompt doesn't open another prompt from the switch listener.
                 mIgnoreSyncStatsChanged = true;
-                SwitchCompat sync = (SwitchCompat) mView.findViewById(R.id.enabled);
+                SwitchCompat sync = mView.findViewById(R.id.enabled);
                 sync.setChecked(isChecked);
                 mIgnoreSyncStatsChanged = false;
             } catch (Exception e) {
@@ -890,17 +886,16 @@ public class Settings extends BaseDialogFragment<Settings.SettingsListener> impl
                 View info = mView.findViewById(R.id.info);
                 info.setOnClickListener(view -> {
                     try {
-						String desc = "settingsPlayerAccountInfo";
-                        QuabetraApp.logEvent(desc, null);
+                        QuabetraApp.logEvent("settingsPlayerAccountInfo", null);
                         PlayerAccountInfo fragment = new PlayerAccountInfo();
                         fragment.show(requireActivity().getSupportFragmentManager(), "popup");
                     } catch (Exception e) {
                         Debugging.reportError(e);
                     }
                 });
-                TextView text = (TextView) mView.findViewById(R.id.text);
+                TextView text = mView.findViewById(R.id.text);
                 text.setTypeface(FontHelper.getHelveticaNeueRegular());
-                SwitchCompat sync = (SwitchCompat) mView.findViewById(R.id.enabled);
+                SwitchCompat sync = mView.findViewById(R.id.enabled);
                 // The switch is checked before its listener is attached, so showing the initial
                 // state raises no prompt.
                 sync.setChecked(Preferences.syncPlayerStatsEnabled());
