@@ -148,21 +148,21 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
                                   CharSequence button1, View.OnClickListener onButton1,
                                   CharSequence button2, View.OnClickListener onButton2) {
         View view = inflater.inflate(R.layout.dialog_message, container);
-        TextView titleView = (TextView) view.findViewById(R.id.title);
+        TextView titleView = view.findViewById(R.id.title);
         titleView.setTypeface(FontHelper.getHelveticaNeueBold());
         titleView.setText(title);
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 
-        TextView messageView = (TextView) view.findViewById(R.id.message);
+        TextView messageView = view.findViewById(R.id.message);
         messageView.setTypeface(FontHelper.getHelveticaNeueRegular());
         messageView.setText(message);
 
-        TextView button1View = (TextView) view.findViewById(R.id.button1);
+        TextView button1View = view.findViewById(R.id.button1);
         button1View.setTypeface(FontHelper.getHelveticaNeueMedium());
         button1View.setText(button1);
         button1View.setOnClickListener(onButton1);
 
-        TextView button2View = (TextView) view.findViewById(R.id.button2);
+        TextView button2View = view.findViewById(R.id.button2);
         button2View.setTypeface(FontHelper.getHelveticaNeueMedium());
         button2View.setText(button2);
         button2View.setOnClickListener(onButton2);

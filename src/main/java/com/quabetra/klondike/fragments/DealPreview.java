@@ -30,9 +30,9 @@ public class DealPreview extends PopupDialog<DealPreview.DealPreviewListener> {
         com.quabetra.klondike.data.WinningDeal deck = args == null ? null :
                 BundleCompat.getParcelable(args, "winning-deal", com.quabetra.klondike.data.WinningDeal.class);
 
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setTypeface(FontHelper.getHelveticaNeueBold());
-        TextView message = (TextView) view.findViewById(R.id.message);
+        TextView message = view.findViewById(R.id.message);
         message.setTypeface(FontHelper.getHelveticaNeueRegular());
         if (deck != null) {
             title.setText(getString(R.string.dlg_winningdeal_title).replace("{dealid}", deck.getDealId()));
@@ -42,19 +42,19 @@ public class DealPreview extends PopupDialog<DealPreview.DealPreviewListener> {
             message.setText(R.string.dlg_dealpreview_random);
         }
 
-        CheckBox dontShow = (CheckBox) view.findViewById(R.id.dont_show);
+        CheckBox dontShow = view.findViewById(R.id.dont_show);
         dontShow.setTypeface(FontHelper.getHelveticaNeueRegular());
         dontShow.setOnCheckedChangeListener((v, isChecked) -> {
             if (dialogCallback != null)
                 dialogCallback.onDealPreviewChanged(!isChecked);
         });
 
-        TextView play = (TextView) view.findViewById(R.id.button1);
+        TextView play = view.findViewById(R.id.button1);
         play.setTypeface(FontHelper.getHelveticaNeueMedium());
         play.setOnClickListener(v -> dismissAllowingStateLoss());
 
         // onRedeal ends the game first, so the dismiss sends no popup_closed.
-        TextView redeal = (TextView) view.findViewById(R.id.button2);
+        TextView redeal = view.findViewById(R.id.button2);
         redeal.setTypeface(FontHelper.getHelveticaNeueMedium());
         redeal.setOnClickListener(v -> {
             if (dialogCallback != null)

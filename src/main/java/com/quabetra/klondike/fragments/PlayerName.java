@@ -30,17 +30,17 @@ public class PlayerName extends BaseDialogFragment<BaseDialogFragment.NoInterfac
         View view = inflater.inflate(R.layout.dialog_playername, container);
         ((TextView) view.findViewById(R.id.title)).setTypeface(FontHelper.getHelveticaNeueBold());
 
-        final EditText name = (EditText) view.findViewById(R.id.name);
+        final EditText name = view.findViewById(R.id.name);
         name.setText(Utils.getUsername());
 
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView cancel = view.findViewById(R.id.cancel);
         cancel.setTypeface(FontHelper.getHelveticaNeueMedium());
         cancel.setOnClickListener(v -> {
             hideKeyboard(name);
             dismissAllowingStateLoss();
         });
 
-        TextView save = (TextView) view.findViewById(R.id.save);
+        TextView save = view.findViewById(R.id.save);
         save.setTypeface(FontHelper.getHelveticaNeueMedium());
         save.setOnClickListener(v -> {
             hideKeyboard(name);

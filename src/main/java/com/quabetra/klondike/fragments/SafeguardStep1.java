@@ -29,16 +29,16 @@ public class SafeguardStep1 extends BaseDialogFragment<BaseDialogFragment.NoInte
         View view = inflater.inflate(R.layout.dialog_safeguard_step1, container);
         ((TextView) view.findViewById(R.id.title)).setTypeface(FontHelper.getHelveticaNeueBold());
         ((TextView) view.findViewById(R.id.text1)).setTypeface(FontHelper.getHelveticaNeueMedium());
-        final EditText emailEditText = (EditText) view.findViewById(R.id.email);
+        final EditText emailEditText = view.findViewById(R.id.email);
 
-        TextView cancel = (TextView) view.findViewById(R.id.cancel);
+        TextView cancel = view.findViewById(R.id.cancel);
         cancel.setTypeface(FontHelper.getHelveticaNeueMedium());
         cancel.setOnClickListener(v -> {
             hideKeyboard(emailEditText);
             dismissAllowingStateLoss();
         });
 
-        TextView connect = (TextView) view.findViewById(R.id.connect);
+        TextView connect = view.findViewById(R.id.connect);
         connect.setTypeface(FontHelper.getHelveticaNeueMedium());
         connect.setOnClickListener(v -> {
             final String email = emailEditText.getText().toString().trim();

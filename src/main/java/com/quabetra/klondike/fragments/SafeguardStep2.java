@@ -40,14 +40,14 @@ public class SafeguardStep2 extends BaseDialogFragment<BaseDialogFragment.NoInte
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
         mRootView = inflater.inflate(R.layout.activity_safeguard_step2, container);
-        final EditText linkCodeEditText = (EditText) mRootView.findViewById(R.id.search);
-        final TextView buttonCancel = (TextView) mRootView.findViewById(R.id.cancel);
-        final TextView buttonConnect = (TextView) mRootView.findViewById(R.id.connect);
+        final EditText linkCodeEditText = mRootView.findViewById(R.id.search);
+        final TextView buttonCancel = mRootView.findViewById(R.id.cancel);
+        final TextView buttonConnect = mRootView.findViewById(R.id.connect);
 
         ((TextView) mRootView.findViewById(R.id.title)).setTypeface(FontHelper.getHelveticaNeueBold());
         ((TextView) mRootView.findViewById(R.id.text1)).setTypeface(FontHelper.getHelveticaNeueMedium());
         ((TextView) mRootView.findViewById(R.id.text2)).setTypeface(FontHelper.getHelveticaNeueMedium());
-        TextView buttonDone = ((TextView) mRootView.findViewById(R.id.done));
+        TextView buttonDone = mRootView.findViewById(R.id.done);
         buttonDone.setTypeface( FontHelper.getHelveticaNeueMedium() );
         buttonDone.setOnClickListener( view -> {
             hideKeyboard(linkCodeEditText);
@@ -77,15 +77,15 @@ public class SafeguardStep2 extends BaseDialogFragment<BaseDialogFragment.NoInte
                 Utils.getSwDp();
             }
             Message message = Message.newInstance(REQUEST_CANCEL_SAFEGUARD);
-            Bundle bu = message.getArguments();
-            if (bu != null) {
+            Bundle args = message.getArguments();
+            if (args != null) {
                 // Fills the {email} placeholder with the pending address, so a pending address
                 // must be set when cancel is pressed.
-                bu.putString("message", getString(R.string.safeguard_step2_cancel_message).replace("{email}", Preferences.getPendingEmailAddress()));
-                bu.putString("title", getString(R.string.safeguard_step2_button1_text)+"?");
-                bu.putString("button1-text", getString(R.string.yes));
-                bu.putString("button2-text", getString(R.string.no));
-                bu.putInt("height", height);
+                args.putString("message", getString(R.string.safeguard_step2_cancel_message).replace("{email}", Preferences.getPendingEmailAddress()));
+                args.putString("title", getString(R.string.safeguard_step2_button1_text)+"?");
+                args.putString("button1-text", getString(R.string.yes));
+                args.putString("button2-text", getString(R.string.no));
+                args.putInt("height", height);
                 hideKeyboard(linkCodeEditText);
                 message.setTargetFragment(this, 0);
                 showFragment(message, "message");
@@ -95,8 +95,7 @@ public class SafeguardStep2 extends BaseDialogFragment<BaseDialogFragment.NoInte
         // popup.
         buttonConnect.setOnClickListener(v -> {
             String linkCode = linkCodeEditText.getText().toString();
-            boolean isValid = isValidSafeGuardKey(linkCode);
-            if (isValid){
+            if (isValidSafeGuardKey(linkCode)){
                 hideKeyboard(linkCodeEditText);
                 RunnableHelper.pushRequest(new VerifyLink(linkCode, new SimpleHttpListener(){
                     @Override
@@ -117,15 +116,15 @@ public class SafeguardStep2 extends BaseDialogFragment<BaseDialogFragment.NoInte
                             Preferences.setPendingEmailAddress(null);
                             Preferences.setEmailVerified(true);
                             Message message = Message.newInstance(REQUEST_SAFEGUARD_COMPLETE);
-                            Bundle bu = message.getArguments();
-                            if (bu != null) {
+                            Bundle args = message.getArguments();
+                            if (args != null) {
                                 if (Utils.isTabletLayout()) {
-                                    bu.putInt("height", Utils.getDIP(320));
+                                    args.putInt("height", Utils.getDIP(320));
                                 } else {
-                                    bu.putInt("height", Utils.getDIP(240));
+                                    args.putInt("height", Utils.getDIP(240));
                                 }
-                                bu.putString("title", "Success");
-                                bu.putString("message", getString(R.string.safeguard_step2_verified_message));
+                                args.putString("title", "Success");
+                                args.putString("message", getString(R.string.safeguard_step2_verified_message));
                                 message.setTargetFragment(SafeguardStep2.this, 0);
                                 showFragment(message, "popup");
                             }
@@ -207,7 +206,7 @@ public class SafeguardStep2 extends BaseDialogFragment<BaseDialogFragment.NoInte
                     // The 100 ms delay requests focus and the keyboard after this button callback
                     // has returned.
                     QuabetraApp.postRunnable(() -> {
-                        EditText linkCodeEditText = (EditText) mRootView.findViewById(R.id.search);
+                        EditText linkCodeEditText = mRootView.findViewById(R.id.search);
                         linkCodeEditText.requestFocus();
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(linkCodeEditText, 0);

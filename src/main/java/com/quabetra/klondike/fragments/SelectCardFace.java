@@ -19,7 +19,7 @@ public class SelectCardFace extends BaseDialogFragment<BaseDialogFragment.NoInte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_cardface, container);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setTypeface(FontHelper.getHelveticaNeueBold());
 
         View[] faces = { view.findViewById(R.id.cardface1), view.findViewById(R.id.cardface2) };

@@ -21,16 +21,16 @@ public class WinningDealPref extends BaseDialogFragment<BaseDialogFragment.NoInt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_winningdealpref, container);
         ((TextView) view.findViewById(R.id.title)).setTypeface(FontHelper.getHelveticaNeueBold());
-        TextView done = (TextView) view.findViewById(R.id.done);
+        TextView done = view.findViewById(R.id.done);
         done.setTypeface(FontHelper.getHelveticaNeueMedium());
         done.setOnClickListener(v -> dismissAllowingStateLoss());
 
-        TextView text = (TextView) view.findViewById(R.id.text);
+        TextView text = view.findViewById(R.id.text);
         text.setTypeface(FontHelper.getHelveticaNeueRegular());
         int percentage = Preferences.getWinningDealPercentage();
         text.setText(getLabel(percentage));
 
-        SeekBar seekbar = (SeekBar) view.findViewById(R.id.seekbar);
+        SeekBar seekbar = view.findViewById(R.id.seekbar);
         seekbar.setProgress(percentage);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -62,7 +62,7 @@ public class WinningStats extends BaseDialogFragment<BaseDialogFragment.NoInterf
             }
 
             // new deal button
-            TextView newdeal = (TextView) mRootView.findViewById(R.id.newdeal);
+            TextView newdeal = mRootView.findViewById(R.id.newdeal);
             newdeal.setTypeface(FontHelper.getHelveticaNeueMedium());
             newdeal.setOnClickListener(v -> {
                 // setPackage limits the broadcast to receivers in this app's own package.
@@ -73,7 +73,7 @@ public class WinningStats extends BaseDialogFragment<BaseDialogFragment.NoInterf
                 dismissAllowingStateLoss();
             });
 
-            TextView replay = (TextView) mRootView.findViewById(R.id.replay);
+            TextView replay = mRootView.findViewById(R.id.replay);
             replay.setTypeface(FontHelper.getHelveticaNeueMedium());
             replay.setOnClickListener(v -> {
                 QuabetraApp.logEvent("winDialogReplayGame", null);
@@ -86,7 +86,7 @@ public class WinningStats extends BaseDialogFragment<BaseDialogFragment.NoInterf
             // all labels in special font
             ((TextView)mRootView.findViewById(R.id.title)).setTypeface(FontHelper.getHelveticaNeueBold());
 
-            TextView winningstats_deal = (TextView) mRootView.findViewById(R.id.winningstats_dealid);
+            TextView winningstats_deal = mRootView.findViewById(R.id.winningstats_dealid);
             winningstats_deal.setTypeface(FontHelper.getHelveticaNeueMedium());
 
             // The deal id appears only for a winning deal that has a deck. Otherwise the
@@ -102,19 +102,19 @@ public class WinningStats extends BaseDialogFragment<BaseDialogFragment.NoInterf
             });
 
             // Make headers bold
-            TextView winningstats = (TextView) mRootView.findViewById(R.id.winningstats_dealstats_label);
+            TextView winningstats = mRootView.findViewById(R.id.winningstats_dealstats_label);
             winningstats.setTypeface(FontHelper.getHelveticaNeueBold());
-            TextView current = (TextView) mRootView.findViewById(R.id.winningstats_current_label);
+            TextView current = mRootView.findViewById(R.id.winningstats_current_label);
             current.setTypeface(FontHelper.getHelveticaNeueBold());
-            TextView best = (TextView) mRootView.findViewById(R.id.winningstats_best_label);
+            TextView best = mRootView.findViewById(R.id.winningstats_best_label);
             best.setTypeface(FontHelper.getHelveticaNeueBold());
 
             // shortest time
             ((TextView)mRootView.findViewById(R.id.shortesttime_label)).setTypeface(FontHelper.getHelveticaNeueMedium());
-            TextView sctime = (TextView)mRootView.findViewById(R.id.shortesttime_current);
+            TextView sctime = mRootView.findViewById(R.id.shortesttime_current);
             sctime.setTypeface(FontHelper.getHelveticaNeueMedium());
             sctime.setText(Utils.formatTime(stats.curTime));
-            TextView sbtime = (TextView)mRootView.findViewById(R.id.shortesttime_best);
+            TextView sbtime = mRootView.findViewById(R.id.shortesttime_best);
             sbtime.setTypeface(FontHelper.getHelveticaNeueMedium());
             if (isWinningDeal)
                 sbtime.setText(Utils.formatTime(shortestwintime));
@@ -124,10 +124,10 @@ public class WinningStats extends BaseDialogFragment<BaseDialogFragment.NoInterf
             // fewest moves
             ((TextView)mRootView.findViewById(R.id.fewestmoves_label)).setTypeface(FontHelper.getHelveticaNeueMedium());
 
-            TextView mccurrent = (TextView)mRootView.findViewById(R.id.fewestmoves_current);
+            TextView mccurrent = mRootView.findViewById(R.id.fewestmoves_current);
             mccurrent.setTypeface(FontHelper.getHelveticaNeueMedium());
             mccurrent.setText(Integer.toString(stats.curMoves));
-            TextView mcbest = (TextView)mRootView.findViewById(R.id.fewestmoves_best);
+            TextView mcbest = mRootView.findViewById(R.id.fewestmoves_best);
             mcbest.setTypeface(FontHelper.getHelveticaNeueMedium());
             if (isWinningDeal)
                 mcbest.setText(Integer.toString(fewestmoves));
@@ -137,10 +137,10 @@ public class WinningStats extends BaseDialogFragment<BaseDialogFragment.NoInterf
             // best game score.
             ((TextView)mRootView.findViewById(R.id.gamescore_label)).setTypeface(FontHelper.getHelveticaNeueMedium());
 
-            TextView score_current = (TextView)mRootView.findViewById(R.id.bestscore_current);
+            TextView score_current = mRootView.findViewById(R.id.bestscore_current);
             score_current.setTypeface(FontHelper.getHelveticaNeueMedium());
             score_current.setText(String.format("%,d", stats.curScore));
-            TextView scorebest = (TextView)mRootView.findViewById(R.id.bestscore_best);
+            TextView scorebest = mRootView.findViewById(R.id.bestscore_best);
             scorebest.setTypeface(FontHelper.getHelveticaNeueMedium());
             if (isWinningDeal)
                 scorebest.setText(String.format("%,d", highestalgscore));
@@ -152,19 +152,19 @@ public class WinningStats extends BaseDialogFragment<BaseDialogFragment.NoInterf
 
             // all labels in special font
             ((TextView)mRootView.findViewById(R.id.games_won_label)).setTypeface(FontHelper.getHelveticaNeueMedium());
-            TextView games_won = (TextView)mRootView.findViewById(R.id.games_won);
+            TextView games_won = mRootView.findViewById(R.id.games_won);
             games_won.setTypeface(FontHelper.getHelveticaNeueMedium());
             games_won.setText(String.format("%,d", stats.gamesWon));
             // all labels in special font
             ((TextView)mRootView.findViewById(R.id.percent_won_label)).setTypeface(FontHelper.getHelveticaNeueMedium());
-            TextView percent_won = (TextView)mRootView.findViewById(R.id.percent_won);
+            TextView percent_won = mRootView.findViewById(R.id.percent_won);
             percent_won.setTypeface(FontHelper.getHelveticaNeueMedium());
             // For example, 3 won of 4 played gives "75.0%".
-            percent_won.setText(String.format("%.1f", (float)stats.gamesWon/(float)stats.gamesPlayed * 100.0f) + "%");
+            percent_won.setText(String.format("%.1f", (float)stats.gamesWon/stats.gamesPlayed * 100.0f) + "%");
 
             // all labels in special font
             ((TextView)mRootView.findViewById(R.id.current_win_streak_label)).setTypeface(FontHelper.getHelveticaNeueMedium());
-            TextView current_streak = (TextView)mRootView.findViewById(R.id.current_win_streak);
+            TextView current_streak = mRootView.findViewById(R.id.current_win_streak);
             current_streak.setTypeface(FontHelper.getHelveticaNeueMedium());
             current_streak.setText(String.format("%,d", stats.currentStreak));
 
@@ -187,7 +187,7 @@ public class WinningStats extends BaseDialogFragment<BaseDialogFragment.NoInterf
             ssb.append(" Tap for complete ");
             ssb.append(desc);
             ssb.append(" stats.");
-            TextView statsinfo = (TextView) mRootView.findViewById(R.id.tap_here);
+            TextView statsinfo = mRootView.findViewById(R.id.tap_here);
             statsinfo.setTypeface(FontHelper.getHelveticaNeueRegular());
             statsinfo.setText(ssb);
             statsinfo.setOnClickListener(view -> {

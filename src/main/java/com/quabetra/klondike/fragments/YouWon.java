@@ -24,7 +24,7 @@ public class YouWon extends BaseDialogFragment<BaseDialogFragment.NoInterface> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_youwon, container);
-        ImageView youWon = (ImageView) view.findViewById(R.id.you_won);
+        ImageView youWon = view.findViewById(R.id.you_won);
         youWon.setImageBitmap(YouWonBitmap.INSTANCE.getBitmap());
 
         view.setOnClickListener(v -> {
