@@ -277,7 +277,7 @@ class AdsHelper private constructor(
      */
     private fun getApplicationInfoMetaData(): Bundle? {
         // API 33 added the ApplicationInfoFlags overload; older devices need the int-flag form.
-        val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.packageManager.getApplicationInfo(
                 activity.packageName,
                 PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong())
@@ -288,7 +288,6 @@ class AdsHelper private constructor(
                 PackageManager.GET_META_DATA
             ).metaData
         }
-        return info
     }
 
     /**
@@ -297,9 +296,8 @@ class AdsHelper private constructor(
      */
     private fun initAppLovin() {
         Log.d(TAG, "AD:: initAppLovin()")
-        val sdkKey = APPLOVIN_SDK_KEY
         val initConfig =
-            AppLovinSdkInitializationConfiguration.builder(sdkKey, activity)
+            AppLovinSdkInitializationConfiguration.builder(APPLOVIN_SDK_KEY, activity)
                 .setMediationProvider("max").build()
 
         val sdk = AppLovinSdk.getInstance(activity)
@@ -684,7 +682,7 @@ class AdsHelper private constructor(
     /**
      * AppLovin failures share the same backoff and slot rotation as the Google networks.
      */
-    override fun onAdLoadFailed(adUnitId: String, ad: MaxError) {
+    override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         Log.d(TAG, "AD:: onAdLoadFailed - AppLovin")
         onHandleAdFailed("APPLOVIN")
     }
