@@ -113,52 +113,52 @@ public final class ToolbarLayoutBinding implements ViewBinding {
         // Keep each missingId assignment ahead of its lookup. Reordering them would report the
         // wrong name in the exception.
         int missingId = R.id.autoplay;
-        LinearLayout autoplay = (LinearLayout) ViewBindings.findChildViewById(view, R.id.autoplay);
+        LinearLayout autoplay = ViewBindings.findChildViewById(view, R.id.autoplay);
         if (autoplay != null) {
             missingId = R.id.autoplay_image;
-            ImageView autoplayImage = (ImageView) ViewBindings.findChildViewById(view, R.id.autoplay_image);
+            ImageView autoplayImage = ViewBindings.findChildViewById(view, R.id.autoplay_image);
             if (autoplayImage != null) {
                 missingId = R.id.autoplay_image_bg;
-                ImageView autoplayImageBg = (ImageView) ViewBindings.findChildViewById(view, R.id.autoplay_image_bg);
+                ImageView autoplayImageBg = ViewBindings.findChildViewById(view, R.id.autoplay_image_bg);
                 if (autoplayImageBg != null) {
                     missingId = R.id.autoplay_label;
-                    TextView autoplayLabel = (TextView) ViewBindings.findChildViewById(view, R.id.autoplay_label);
+                    TextView autoplayLabel = ViewBindings.findChildViewById(view, R.id.autoplay_label);
                     if (autoplayLabel != null) {
                         missingId = R.id.info;
-                        LinearLayout info = (LinearLayout) ViewBindings.findChildViewById(view, R.id.info);
+                        LinearLayout info = ViewBindings.findChildViewById(view, R.id.info);
                         if (info != null) {
                             missingId = R.id.info_label;
-                            TextView infoLabel = (TextView) ViewBindings.findChildViewById(view, R.id.info_label);
+                            TextView infoLabel = ViewBindings.findChildViewById(view, R.id.info_label);
                             if (infoLabel != null) {
                                 missingId = R.id.info_rev;
-                                LinearLayout infoRev = (LinearLayout) ViewBindings.findChildViewById(view, R.id.info_rev);
+                                LinearLayout infoRev = ViewBindings.findChildViewById(view, R.id.info_rev);
                                 if (infoRev != null) {
                                     missingId = R.id.info_rev_label;
-                                    TextView infoRevLabel = (TextView) ViewBindings.findChildViewById(view, R.id.info_rev_label);
+                                    TextView infoRevLabel = ViewBindings.findChildViewById(view, R.id.info_rev_label);
                                     if (infoRevLabel != null) {
                                         missingId = R.id.newgame;
-                                        LinearLayout newgame = (LinearLayout) ViewBindings.findChildViewById(view, R.id.newgame);
+                                        LinearLayout newgame = ViewBindings.findChildViewById(view, R.id.newgame);
                                         if (newgame != null) {
                                             missingId = R.id.newgame_label;
-                                            TextView newgameLabel = (TextView) ViewBindings.findChildViewById(view, R.id.newgame_label);
+                                            TextView newgameLabel = ViewBindings.findChildViewById(view, R.id.newgame_label);
                                             if (newgameLabel != null) {
                                                 missingId = R.id.restartgame;
-                                                LinearLayout restartgame = (LinearLayout) ViewBindings.findChildViewById(view, R.id.restartgame);
+                                                LinearLayout restartgame = ViewBindings.findChildViewById(view, R.id.restartgame);
                                                 if (restartgame != null) {
                                                     missingId = R.id.restartgame_label;
-                                                    TextView restartgameLabel = (TextView) ViewBindings.findChildViewById(view, R.id.restartgame_label);
+                                                    TextView restartgameLabel = ViewBindings.findChildViewById(view, R.id.restartgame_label);
                                                     if (restartgameLabel != null) {
                                                         missingId = R.id.settings;
-                                                        LinearLayout settings = (LinearLayout) ViewBindings.findChildViewById(view, R.id.settings);
+                                                        LinearLayout settings = ViewBindings.findChildViewById(view, R.id.settings);
                                                         if (settings != null) {
                                                             missingId = R.id.settings_label;
-                                                            TextView settingsLabel = (TextView) ViewBindings.findChildViewById(view, R.id.settings_label);
+                                                            TextView settingsLabel = ViewBindings.findChildViewById(view, R.id.settings_label);
                                                             if (settingsLabel != null) {
                                                                 missingId = R.id.stats;
-                                                                LinearLayout stats = (LinearLayout) ViewBindings.findChildViewById(view, R.id.stats);
+                                                                LinearLayout stats = ViewBindings.findChildViewById(view, R.id.stats);
                                                                 if (stats != null) {
                                                                     missingId = R.id.stats_label;
-                                                                    TextView statsLabel = (TextView) ViewBindings.findChildViewById(view, R.id.stats_label);
+                                                                    TextView statsLabel = ViewBindings.findChildViewById(view, R.id.stats_label);
                                                                     if (statsLabel != null) {
                                                                         // The root itself is the toolbar view, so it is cast
                                                                         // rather than searched for: the child lookup skips
@@ -167,19 +167,19 @@ public final class ToolbarLayoutBinding implements ViewBinding {
                                                                         // after all earlier lookups have run.
                                                                         FrameLayout toolbar = (FrameLayout) view;
                                                                         missingId = R.id.toolbar_bg;
-                                                                        LinearLayout toolbarBg = (LinearLayout) ViewBindings.findChildViewById(view, R.id.toolbar_bg);
+                                                                        LinearLayout toolbarBg = ViewBindings.findChildViewById(view, R.id.toolbar_bg);
                                                                         if (toolbarBg != null) {
                                                                             missingId = R.id.undo;
-                                                                            LinearLayout undo = (LinearLayout) ViewBindings.findChildViewById(view, R.id.undo);
+                                                                            LinearLayout undo = ViewBindings.findChildViewById(view, R.id.undo);
                                                                             if (undo != null) {
                                                                                 missingId = R.id.undo_label;
-                                                                                TextView undoLabel = (TextView) ViewBindings.findChildViewById(view, R.id.undo_label);
+                                                                                TextView undoLabel = ViewBindings.findChildViewById(view, R.id.undo_label);
                                                                                 if (undoLabel != null) {
                                                                                     missingId = R.id.undo_rev;
-                                                                                    LinearLayout undoRev = (LinearLayout) ViewBindings.findChildViewById(view, R.id.undo_rev);
+                                                                                    LinearLayout undoRev = ViewBindings.findChildViewById(view, R.id.undo_rev);
                                                                                     if (undoRev != null) {
                                                                                         missingId = R.id.undo_rev_label;
-                                                                                        TextView undoRevLabel = (TextView) ViewBindings.findChildViewById(view, R.id.undo_rev_label);
+                                                                                        TextView undoRevLabel = ViewBindings.findChildViewById(view, R.id.undo_rev_label);
                                                                                         if (undoRevLabel != null) {
                                                                                             // toolbar is passed twice, once as the root and once
                                                                                             // as the public field.

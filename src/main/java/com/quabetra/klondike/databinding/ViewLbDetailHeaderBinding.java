@@ -64,22 +64,22 @@ public final class ViewLbDetailHeaderBinding implements ViewBinding {
      */
     public static ViewLbDetailHeaderBinding bind(View view) {
         int missingId = R.id.alltime;
-        RadioButton alltime = (RadioButton) ViewBindings.findChildViewById(view, R.id.alltime);
+        RadioButton alltime = ViewBindings.findChildViewById(view, R.id.alltime);
         if (alltime != null) {
             missingId = R.id.gamename;
-            TextView gamename = (TextView) ViewBindings.findChildViewById(view, R.id.gamename);
+            TextView gamename = ViewBindings.findChildViewById(view, R.id.gamename);
             if (gamename != null) {
                 missingId = R.id.list_button_group;
-                RadioGroup listButtonGroup = (RadioGroup) ViewBindings.findChildViewById(view, R.id.list_button_group);
+                RadioGroup listButtonGroup = ViewBindings.findChildViewById(view, R.id.list_button_group);
                 if (listButtonGroup != null) {
                     missingId = R.id.statname;
-                    TextView statname = (TextView) ViewBindings.findChildViewById(view, R.id.statname);
+                    TextView statname = ViewBindings.findChildViewById(view, R.id.statname);
                     if (statname != null) {
                         missingId = R.id.thisweek;
-                        RadioButton thisweek = (RadioButton) ViewBindings.findChildViewById(view, R.id.thisweek);
+                        RadioButton thisweek = ViewBindings.findChildViewById(view, R.id.thisweek);
                         if (thisweek != null) {
                             missingId = R.id.today;
-                            RadioButton today = (RadioButton) ViewBindings.findChildViewById(view, R.id.today);
+                            RadioButton today = ViewBindings.findChildViewById(view, R.id.today);
                             if (today != null) {
                                 // The root is cast only after all children were found. A root that
                                 // is not a LinearLayout throws ClassCastException here.

@@ -57,16 +57,16 @@ public final class ViewLbDetailItemBinding implements ViewBinding {
      */
     public static ViewLbDetailItemBinding bind(View view) {
         int missingId = R.id.date;
-        TextView date = (TextView) ViewBindings.findChildViewById(view, R.id.date);
+        TextView date = ViewBindings.findChildViewById(view, R.id.date);
         if (date != null) {
             missingId = R.id.name;
-            TextView name = (TextView) ViewBindings.findChildViewById(view, R.id.name);
+            TextView name = ViewBindings.findChildViewById(view, R.id.name);
             if (name != null) {
                 missingId = R.id.rank;
-                TextView rank = (TextView) ViewBindings.findChildViewById(view, R.id.rank);
+                TextView rank = ViewBindings.findChildViewById(view, R.id.rank);
                 if (rank != null) {
                     missingId = R.id.value;
-                    TextView value = (TextView) ViewBindings.findChildViewById(view, R.id.value);
+                    TextView value = ViewBindings.findChildViewById(view, R.id.value);
                     if (value != null) {
                         // The root cast comes last, so a wrong root type surfaces only when every
                         // child exists.

@@ -52,10 +52,10 @@ public final class ViewLbListHeaderBinding implements ViewBinding {
      */
     public static ViewLbListHeaderBinding bind(View view) {
         int missingId = R.id.gamename;
-        TextView gamename = (TextView) ViewBindings.findChildViewById(view, R.id.gamename);
+        TextView gamename = ViewBindings.findChildViewById(view, R.id.gamename);
         if (gamename != null) {
             missingId = R.id.updated;
-            TextView updated = (TextView) ViewBindings.findChildViewById(view, R.id.updated);
+            TextView updated = ViewBindings.findChildViewById(view, R.id.updated);
             if (updated != null) {
                 return new ViewLbListHeaderBinding((LinearLayout) view, gamename, updated);
             }

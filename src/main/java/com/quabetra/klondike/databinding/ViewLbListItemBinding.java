@@ -60,19 +60,19 @@ public final class ViewLbListItemBinding implements ViewBinding {
      */
     public static ViewLbListItemBinding bind(View view) {
         int missingId = R.id.alltime;
-        TextView alltime = (TextView) ViewBindings.findChildViewById(view, R.id.alltime);
+        TextView alltime = ViewBindings.findChildViewById(view, R.id.alltime);
         if (alltime != null) {
             missingId = R.id.icon;
-            ImageView icon = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
+            ImageView icon = ViewBindings.findChildViewById(view, R.id.icon);
             if (icon != null) {
                 missingId = R.id.name;
-                TextView name = (TextView) ViewBindings.findChildViewById(view, R.id.name);
+                TextView name = ViewBindings.findChildViewById(view, R.id.name);
                 if (name != null) {
                     missingId = R.id.thisweek;
-                    TextView thisweek = (TextView) ViewBindings.findChildViewById(view, R.id.thisweek);
+                    TextView thisweek = ViewBindings.findChildViewById(view, R.id.thisweek);
                     if (thisweek != null) {
                         missingId = R.id.today;
-                        TextView today = (TextView) ViewBindings.findChildViewById(view, R.id.today);
+                        TextView today = ViewBindings.findChildViewById(view, R.id.today);
                         if (today != null) {
                             // A root that is not a LinearLayout throws ClassCastException here,
                             // after all five lookups.

@@ -53,10 +53,10 @@ public final class ViewPrefBooleanBinding implements ViewBinding {
      */
     public static ViewPrefBooleanBinding bind(View view) {
         int missingId = R.id.enabled;
-        SwitchCompat enabled = (SwitchCompat) ViewBindings.findChildViewById(view, R.id.enabled);
+        SwitchCompat enabled = ViewBindings.findChildViewById(view, R.id.enabled);
         if (enabled != null) {
             missingId = R.id.text;
-            TextView text = (TextView) ViewBindings.findChildViewById(view, R.id.text);
+            TextView text = ViewBindings.findChildViewById(view, R.id.text);
             if (text != null) {
                 return new ViewPrefBooleanBinding((FrameLayout) view, enabled, text);
             }

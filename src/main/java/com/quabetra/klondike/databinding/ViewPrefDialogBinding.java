@@ -45,7 +45,7 @@ public final class ViewPrefDialogBinding implements ViewBinding {
      * directly. The root is cast only once text was found, so a non-FrameLayout root fails there.
      */
     public static ViewPrefDialogBinding bind(View view) {
-        TextView text = (TextView) ViewBindings.findChildViewById(view, R.id.text);
+        TextView text = ViewBindings.findChildViewById(view, R.id.text);
         if (text != null) {
             return new ViewPrefDialogBinding((FrameLayout) view, text);
         }
