@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The dialogs of issue 5, each opened from its real opener in MainActivity (toolbar, broadcasts,
+ * The dialogs, each opened from its real opener in MainActivity (toolbar, broadcasts,
  * the end of a won game) and driven through its buttons.
  */
 @RunWith(RobolectricTestRunner.class)

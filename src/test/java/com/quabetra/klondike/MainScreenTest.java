@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * The main screen (issue 3): toolbar, status bar, settings broadcasts, background, the board's
+ * The main screen: toolbar, status bar, settings broadcasts, background, the board's
  * long press and muted sound; then the app-core rules these rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The game server jobs of issue 6, run against the stand-in server; what the server holds is read
+ * The game server jobs, run against the stand-in server; what the server holds is read
  * back through its own HTTP API.
  */
 @RunWith(RobolectricTestRunner.class)
